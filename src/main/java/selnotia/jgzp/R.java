@@ -361,6 +361,8 @@ public final class R {
 		public static final int zbt_app_tjpd_cnt_url = 0x7f0b02a4;
 		public static final int zbt_app_tjpd_url = 0x7f0b02a5;
 		public static final int zbt_urls = 0x7f0b00b9;
+		// names the code uses that no piece declared
+		public static final int ibg_kind = 0x7f0b0001;
 	}
 	
 	public static final class menu {
@@ -1432,6 +1434,12 @@ public final class R {
 		public static final int me_iv = 0x7f06000d;
 		public static final int section_tv = 0x7f06000e;
 		public static final int me_tv = 0x7f06000f;
+		public static final int login_phone_et = 0x7f060012;
+		public static final int login_pwd_et = 0x7f060013;
+		public static final int login_btn = 0x7f060014;
+		public static final int webview_title = 0x7f060015;
+		public static final int super_link_wv = 0x7f060016;
+		public static final int progressbar = 0x7f060017;
 	}
 
 	public static final class drawable {

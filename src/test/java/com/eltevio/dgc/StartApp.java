@@ -25,7 +25,7 @@ import java.io.OutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        System.out.println("ApiServer on port " + TestServer.get().port());
+        System.out.println("ApiServer on port " + Harness.server().port());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();

@@ -1,0 +1,12 @@
+package com.ixmerel.tools.http;
+
+/**
+ * 请求结果
+ */
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
