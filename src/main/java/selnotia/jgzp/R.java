@@ -363,6 +363,8 @@ public final class R {
 		public static final int zbt_urls = 0x7f0b00b9;
 		// names the code uses that no piece declared
 		public static final int ibg_kind = 0x7f0b0001;
+		public static final int comm_cut_img_url = 0x7f0b0002;
+		public static final int comm_show_img_url = 0x7f0b0003;
 	}
 	
 	public static final class menu {
