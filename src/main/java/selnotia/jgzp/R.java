@@ -365,6 +365,7 @@ public final class R {
 		public static final int ibg_kind = 0x7f0b0001;
 		public static final int comm_cut_img_url = 0x7f0b0002;
 		public static final int comm_show_img_url = 0x7f0b0003;
+		public static final int get_app_settings_url = 0x7f0b0006;
 	}
 	
 	public static final class menu {
@@ -1442,6 +1443,47 @@ public final class R {
 		public static final int webview_title = 0x7f060015;
 		public static final int super_link_wv = 0x7f060016;
 		public static final int progressbar = 0x7f060017;
+		public static final int indicator_chose_btn_bg = 0x7f060018;
+		public static final int indox_remind = 0x7f060019;
+		public static final int nav_btn_iv1 = 0x7f06001a;
+		public static final int nav_btn_iv2 = 0x7f06001b;
+		public static final int nav_btn_iv3 = 0x7f06001c;
+		public static final int nav_btn_rl1 = 0x7f06001d;
+		public static final int nav_btn_rl2 = 0x7f06001f;
+		public static final int nav_btn_rl3 = 0x7f060021;
+		public static final int nav_btn_tv1 = 0x7f060022;
+		public static final int nav_btn_tv2 = 0x7f060023;
+		public static final int nav_btn_tv3 = 0x7f060024;
+		public static final int pindao_main_indicator = 0x7f060026;
+		public static final int pindao_main_title = 0x7f06002a;
+		public static final int pindao_main_viewpager = 0x7f06002b;
+		public static final int public_section_indicator = 0x7f06002f;
+		public static final int public_section_viewpager = 0x7f060030;
+		public static final int recom_friend_dynamic = 0x7f060031;
+		public static final int recom_friend_head = 0x7f060032;
+		public static final int recom_friend_name = 0x7f060033;
+		public static final int recommend_lv = 0x7f060034;
+		public static final int section_channel_delete_ll = 0x7f060035;
+		public static final int section_channel_footer_btn = 0x7f060037;
+		public static final int section_channel_item_desc_tv = 0x7f060038;
+		public static final int section_channel_item_follow_num_tv = 0x7f060039;
+		public static final int section_channel_item_logo = 0x7f06003a;
+		public static final int section_channel_item_title = 0x7f06003b;
+		public static final int section_channel_item_today_news_ll = 0x7f06003f;
+		public static final int section_channel_item_today_news_num_tv = 0x7f060043;
+		public static final int section_channel_item_today_num_tv = 0x7f060044;
+		public static final int section_channel_zero_btn = 0x7f060045;
+		public static final int section_channel_zero_ll = 0x7f060046;
+		public static final int section_head_center_ll = 0x7f060047;
+		public static final int section_header_atme = 0x7f060048;
+		public static final int section_header_channel = 0x7f060049;
+		public static final int section_header_chat = 0x7f06004b;
+		public static final int section_header_life = 0x7f06004c;
+		public static final int section_header_post = 0x7f06004d;
+		public static final int section_header_recommend = 0x7f06004e;
+		public static final int section_list_view = 0x7f06004f;
+		public static final int sub_section_item_riv = 0x7f060050;
+		public static final int sub_section_item_tv = 0x7f060051;
 	}
 
 	public static final class drawable {

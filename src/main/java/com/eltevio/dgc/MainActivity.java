@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.eltevio.dgc.fragment.HomeFragment;
+import com.eltevio.dgc.fragment.SectionFragment;
 import com.eltevio.dgc.widget.pager.CustomIndicator;
 
 import selnotia.jgzp.R;
@@ -24,7 +25,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         indicator = (CustomIndicator) findViewById(R.id.main_indicator);
-        final Fragment[] pages = {new HomeFragment()};
+        final Fragment[] pages = {new HomeFragment(), new Fragment(), new SectionFragment()};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

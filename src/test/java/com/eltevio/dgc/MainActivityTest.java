@@ -33,6 +33,9 @@ public class MainActivityTest {
     public void homeTabIsChosenAndShowsPageZero() {
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_indicator).getVisibility());
+        activity.findViewById(R.id.section_btn_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.icon2_, shadowOf(activity.findViewById(R.id.section_iv).getBackground()).getCreatedFromResId());
         activity.findViewById(R.id.home_btn_ll).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());

@@ -44,11 +44,11 @@ public class DbUtils {
     }
 
     /**
-     * 每个库名一个实例
+     * 每个库文件一个实例
      */
     public static synchronized DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
         DbUtils dbUtils = INSTANCES.get(dbName);
-        if (dbUtils == null || !dbUtils.db.isOpen()) {
+        if (dbUtils == null || !dbUtils.db.isOpen() || !context.getDatabasePath(dbName).getPath().equals(dbUtils.db.getPath())) {
             dbUtils = new DbUtils(context, dbName, dbVersion, listener);
             INSTANCES.put(dbName, dbUtils);
         }

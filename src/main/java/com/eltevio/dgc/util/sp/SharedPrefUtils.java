@@ -61,4 +61,59 @@ public class SharedPrefUtils {
     public void putUserImgId(String imgId) {
         put("user_img_id", imgId);
     }
+
+    /**
+     * 网络状态："No" 没有网络，"UnKnown" 未连上，否则网络类型
+     */
+    public String getsNetStatus() {
+        return get("net_status");
+    }
+
+    public void putsNetStatus(String status) {
+        put("net_status", status);
+    }
+
+    /**
+     * 未读的 @我 数
+     */
+    public String getFeedCnt() {
+        return get("feed_cnt");
+    }
+
+    public void putFeedCnt(String cnt) {
+        put("feed_cnt", cnt);
+    }
+
+    /**
+     * 未读聊天消息数
+     */
+    public String getUmsgNew() {
+        return get("umsg_new");
+    }
+
+    public void putUmsgNew(String cnt) {
+        put("umsg_new", cnt);
+    }
+
+    /**
+     * 待处理的好友请求数
+     */
+    public String getFreqCnt() {
+        return get("freq_cnt");
+    }
+
+    public void putFreqCnt(String cnt) {
+        put("freq_cnt", cnt);
+    }
+
+    public String getIsOpenLife() {
+        return get("is_open_life");
+    }
+
+    /**
+     * 短信验证开关
+     */
+    public void putOpenCode(String openCode) {
+        put("open_code", openCode);
+    }
 }

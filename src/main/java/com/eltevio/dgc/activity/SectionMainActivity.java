@@ -1,0 +1,63 @@
+package com.eltevio.dgc.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eltevio.dgc.entity.PindaoInfo;
+import com.eltevio.dgc.widget.pager.PinDaoMainIndicator;
+
+import selnotia.jgzp.R;
+
+/**
+ * 一个频道的主页：标题、导航条和三页
+ */
+public class SectionMainActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pindao_main);
+        ((TextView) findViewById(R.id.pindao_main_title)).setText(channelName());
+        final PinDaoMainIndicator indicator = (PinDaoMainIndicator) findViewById(R.id.pindao_main_indicator);
+        final Fragment[] pages = {new Fragment(), new Fragment(), new Fragment()};
+        ViewPager pager = (ViewPager) findViewById(R.id.pindao_main_viewpager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                View bg = indicator.getIndicatorChoseBg();
+                bg.setTranslationX((position + offset) * bg.getWidth());
+            }
+        });
+        indicator.setViewPager(pager);
+    }
+
+    /**
+     * 频道名：来自频道列表的 PindaoInfo，或帖子里传来的 kind_name
+     */
+    private String channelName() {
+        PindaoInfo info = (PindaoInfo) getIntent().getSerializableExtra("data");
+        if (info == null) {
+            info = (PindaoInfo) getIntent().getSerializableExtra("from_section_fragment");
+        }
+        if (info != null) {
+            return info.getTitle() != null ? info.getTitle() : info.getKind();
+        }
+        return getIntent().getStringExtra("kind_name");
+    }
+}
