@@ -34,6 +34,8 @@ public class ImageNetUtils {
 	protected boolean bTextView;
 
 	public Bitmap DEFAULT_IMG;
+	/** 还没有 DEFAULT_IMG 时用这个图片资源 */
+	public int DEFAULT_IMG_RES_ID;
 
 	public ImageNetUtils(Context ctx) {
 		context = ctx;
@@ -100,6 +102,8 @@ public class ImageNetUtils {
 				});
 			}
 		});
+		if (DEFAULT_IMG == null && DEFAULT_IMG_RES_ID != 0)
+			DEFAULT_IMG = decodeImageRes(DEFAULT_IMG_RES_ID);
 		return DEFAULT_IMG;
 	}
 

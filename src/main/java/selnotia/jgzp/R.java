@@ -366,6 +366,26 @@ public final class R {
 		public static final int comm_cut_img_url = 0x7f0b0002;
 		public static final int comm_show_img_url = 0x7f0b0003;
 		public static final int get_app_settings_url = 0x7f0b0006;
+		public static final int app_desc = 0x7f0b0009;
+		public static final int app_logo_id = 0x7f0b000a;
+		public static final int app_name = 0x7f0b000b;
+		public static final int bbs_act_add = 0x7f0b000c;
+		public static final int bbs_act_del = 0x7f0b000d;
+		public static final int bbs_praise_add = 0x7f0b000e;
+		public static final int bbs_praise_del = 0x7f0b000f;
+		public static final int bbs_praise_topn_url = 0x7f0b0010;
+		public static final int comm_up_img_url = 0x7f0b0011;
+		public static final int del_post_reply_url = 0x7f0b0012;
+		public static final int del_post_url = 0x7f0b0013;
+		public static final int dgc_post_op_reply = 0x7f0b0014;
+		public static final int dgc_post_op_ret = 0x7f0b0015;
+		public static final int dgc_post_op_share = 0x7f0b0016;
+		public static final int dgc_post_op_sort = 0x7f0b0017;
+		public static final int dgc_post_title = 0x7f0b0018;
+		public static final int edit_post_reply_plus_url = 0x7f0b0019;
+		public static final int get_user_acts_url = 0x7f0b001a;
+		public static final int new_reply_plus_url = 0x7f0b001e;
+		public static final int not_login_info2 = 0x7f0b0022;
 	}
 	
 	public static final class menu {
@@ -1484,6 +1504,90 @@ public final class R {
 		public static final int section_list_view = 0x7f06004f;
 		public static final int sub_section_item_riv = 0x7f060050;
 		public static final int sub_section_item_tv = 0x7f060051;
+		public static final int audio_play_len_tv = 0x7f060052;
+		public static final int inner_tips = 0x7f060053;
+		public static final int kind = 0x7f060054;
+		public static final int kind_area = 0x7f060055;
+		public static final int list = 0x7f060057;
+		public static final int loadText = 0x7f060058;
+		public static final int load_result = 0x7f060059;
+		public static final int loading = 0x7f06005a;
+		public static final int loading_dialog_tv = 0x7f06005b;
+		public static final int logo = 0x7f06005c;
+		public static final int name = 0x7f06005d;
+		public static final int news_num = 0x7f06005e;
+		public static final int op_logo = 0x7f06005f;
+		public static final int op_reply = 0x7f060062;
+		public static final int op_ret = 0x7f060063;
+		public static final int op_share = 0x7f060066;
+		public static final int op_sort = 0x7f060067;
+		public static final int op_text = 0x7f060068;
+		public static final int play_audio = 0x7f060069;
+		public static final int post_bj_btn = 0x7f06006a;
+		public static final int post_del_btn = 0x7f06006b;
+		public static final int post_details_sc = 0x7f06006c;
+		public static final int post_fk_btn = 0x7f06006d;
+		public static final int post_fx_btn = 0x7f06006e;
+		public static final int post_praise_num = 0x7f06006f;
+		public static final int post_px_btn = 0x7f060070;
+		public static final int post_refresh_btn = 0x7f060071;
+		public static final int post_reply_num = 0x7f060072;
+		public static final int post_sc_btn = 0x7f060074;
+		public static final int post_shart_btn = 0x7f060075;
+		public static final int post_top = 0x7f060076;
+		public static final int posted_content_et = 0x7f060077;
+		public static final int posted_pic_btn = 0x7f060078;
+		public static final int posted_pic_ll = 0x7f060079;
+		public static final int posted_pic_num_rl = 0x7f06007a;
+		public static final int posted_pic_num_tv = 0x7f06007b;
+		public static final int posted_rl = 0x7f06007c;
+		public static final int posted_send_btn = 0x7f06007d;
+		public static final int posted_support_img1 = 0x7f06007e;
+		public static final int posted_support_img2 = 0x7f06007f;
+		public static final int posted_support_img3 = 0x7f060080;
+		public static final int posted_support_num = 0x7f060081;
+		public static final int posts_details_sha = 0x7f060082;
+		public static final int posts_loc = 0x7f060083;
+		public static final int r_post = 0x7f060084;
+		public static final int refresh = 0x7f060085;
+		public static final int reply_audio = 0x7f060086;
+		public static final int reply_btn = 0x7f060088;
+		public static final int reply_content_ilv = 0x7f060089;
+		public static final int reply_edit_btn = 0x7f06008a;
+		public static final int reply_layer_tv = 0x7f06008b;
+		public static final int reply_name_tv = 0x7f06008c;
+		public static final int reply_num_tip = 0x7f06008d;
+		public static final int reply_time_tv = 0x7f06008e;
+		public static final int reply_tx_iv = 0x7f06008f;
+		public static final int ret_info = 0x7f060090;
+		public static final int root_view = 0x7f060091;
+		public static final int section_post = 0x7f060092;
+		public static final int sub_comment_content_ilv = 0x7f060093;
+		public static final int sub_comment_name_tv = 0x7f060094;
+		public static final int sub_comment_time_tv = 0x7f060095;
+		public static final int subject = 0x7f060096;
+		public static final int support_list_rl = 0x7f060097;
+		public static final int time = 0x7f060098;
+		public static final int title = 0x7f06009d;
+		public static final int title_area = 0x7f06009e;
+		public static final int touxiang = 0x7f06009f;
+		public static final int visitor_gridview = 0x7f0600a0;
+		public static final int visitor_more = 0x7f0600a1;
+		public static final int widget_group = 0x7f0600a2;
+		public static final int zan_rl = 0x7f0600a3;
+		public static final int zan_rl_ico = 0x7f0600a4;
+		public static final int dialog_cancel_btn = 0x7f0600a5;
+		public static final int dialog_sure_btn = 0x7f0600a6;
+		public static final int loading_status_ll = 0x7f0600a7;
+		public static final int loading_status_result = 0x7f0600a8;
+		public static final int loading_status_tv = 0x7f0600ac;
+		public static final int reply_audio_tv = 0x7f0600ad;
+		public static final int reply_del_btn = 0x7f0600af;
+		public static final int reply_sub_ilv = 0x7f0600b0;
+		public static final int title_simple_op = 0x7f0600b2;
+		public static final int title_simple_tv = 0x7f0600b3;
+		public static final int posted_rl_tv = 0x7f0600b5;
+		public static final int support_imgs_ll = 0x7f0600b7;
 	}
 
 	public static final class drawable {
@@ -2661,6 +2765,12 @@ public final class R {
 		public static final int home_icon_security = 0x7f02016f;
 		public static final int home_icon_post = 0x7f020170;
 		public static final int home_icon_free_post = 0x7f020171;
+		public static final int dgc_title_refresh_selector = 0x7f020172;
+		public static final int ic_launcher = 0x7f020173;
+		public static final int audio_play_bg = 0x7f020174;
+		public static final int audio_play_icon = 0x7f020175;
+		public static final int posted_pic_icon = 0x7f020176;
+		public static final int posted_camera_icon = 0x7f020177;
 	}
 
 	public static final class array {
@@ -2787,6 +2897,9 @@ public final class R {
 		public static final int tu_se = 0x7f080012;
 		public static final int white = 0x7f08000a;
 		public static final int yp_se = 0x7f080016;
+		// names the code uses that no piece declared
+		public static final int op_normal_bg = 0x7f080032;
+		public static final int op_pressed_bg = 0x7f080033;
 	}
 
 	public static final class bool {
@@ -2836,5 +2949,11 @@ public final class R {
 		public static final int fadeDegree = 0x7f010022;
 		public static final int selectorEnabled = 0x7f010023;
 		public static final int selectorDrawable = 0x7f010024;
+	}
+
+	public static final class style {
+		// names the code uses that no piece declared
+		public static final int AnimBottom = 0x7f0c0000;
+		public static final int CustomProgressDialog = 0x7f0c0001;
 	}
 }

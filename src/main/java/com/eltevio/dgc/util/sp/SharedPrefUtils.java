@@ -116,4 +116,19 @@ public class SharedPrefUtils {
     public void putOpenCode(String openCode) {
         put("open_code", openCode);
     }
+
+    /**
+     * 最近的位置：地址文字、经度、纬度
+     */
+    public String getAddress() {
+        return get("address");
+    }
+
+    public String getLongitude() {
+        return get("longitude");
+    }
+
+    public String getLatitude() {
+        return get("latitude");
+    }
 }

@@ -1,0 +1,6 @@
+package com.ixmerel.tools.activity;
+
+import android.app.Activity;
+
+public class AddPhotosActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.dfmh;
+
+import android.app.Activity;
+
+public class MoreInfoWebViewActivity extends Activity {
+}
