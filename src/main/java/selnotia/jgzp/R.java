@@ -386,6 +386,8 @@ public final class R {
 		public static final int get_user_acts_url = 0x7f0b001a;
 		public static final int new_reply_plus_url = 0x7f0b001e;
 		public static final int not_login_info2 = 0x7f0b0022;
+		public static final int comm_up_audio_url = 0x7f0b002c;
+		public static final int edit_post_url = 0x7f0b002d;
 	}
 	
 	public static final class menu {
@@ -1588,6 +1590,15 @@ public final class R {
 		public static final int title_simple_tv = 0x7f0600b3;
 		public static final int posted_rl_tv = 0x7f0600b5;
 		public static final int support_imgs_ll = 0x7f0600b7;
+		public static final int posted_audio_record = 0x7f0600b8;
+		public static final int posted_red_ico = 0x7f0600bc;
+		public static final int send_audio = 0x7f0600bd;
+		public static final int pop_win_area = 0x7f0600be;
+		public static final int wave = 0x7f0600bf;
+		public static final int now_time = 0x7f0600c1;
+		public static final int send = 0x7f0600c2;
+		public static final int edit_post_content = 0x7f0600c3;
+		public static final int edit_post_save = 0x7f0600c5;
 	}
 
 	public static final class drawable {
@@ -2771,6 +2782,7 @@ public final class R {
 		public static final int audio_play_icon = 0x7f020175;
 		public static final int posted_pic_icon = 0x7f020176;
 		public static final int posted_camera_icon = 0x7f020177;
+		public static final int record_mic = 0x7f020178;
 	}
 
 	public static final class array {

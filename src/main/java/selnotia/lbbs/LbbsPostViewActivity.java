@@ -2966,9 +2966,9 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
         }
         }
 
-        // Only a successful result reaches the image upload layout, and only when that layout
-        // already exists.
-        if(ret==-1 && commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout()!=null){
+        // Only a successful result reaches the image upload layout, and only when the dialog and
+        // that layout already exist.
+        if(ret==-1 && commReplyDialog != null && commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout()!=null){
         	commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout().onActivityResult(req, ret, data);
             commReplyDialog.getReplyWidget().getImgUploadWidget().showUploadDialog();   
         }
@@ -2991,7 +2991,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(LbbsPostViewActivity.this,LoginActivity.class);
-					startActivityForResult(intent,1);
+					startActivityForResult(intent,3);
 				}
 			}).setBtnLisenter(4, null).show();
 			ret = false;
@@ -3428,10 +3428,10 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 
 				group.setVisibility(View.GONE);
 
-				// 隐藏输入法
+				// 隐藏输入法（为输入框打开的那个；这时窗口可能没有焦点）
 				InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				manager.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(),
+						group.content.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// 重设页面信息
 				replyContent = groupContent;
@@ -3929,7 +3929,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
                     LbbsPostSubReplyInfo info = new LbbsPostSubReplyInfo();
                     info.reply_id = replyInfo.reply_id;
                     info.content = content;
-                    info.reply_time = System.currentTimeMillis();
+                    info.reply_time = System.currentTimeMillis() / 1000;
                     info.sub_id = json.getString("sub_id");
                     info.tx_id = SharedPrefUtils.getInstance().getUserImgId();
                     info.uid = SharedPrefUtils.getInstance().getsUdid();

@@ -3,7 +3,14 @@ package com.eltevio.dgc;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import android.widget.EditText;
+
+import com.eltevio.dgc.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import selnotia.jgzp.R;
 
 import server.ApiServer;
 
@@ -28,6 +35,16 @@ public final class Harness {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
+    }
+
+    /** Logs a seed user in through LoginActivity, as the app does. */
+    public static void logIn(String phone, String pwd) throws Exception {
+        server();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> login.isFinishing());
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -421,9 +421,16 @@ public class AudioRecordLayout extends LinearLayout{
 				// A null result from renameFile keeps the old path.
 				mAudioRecorder.path = ret==null?mAudioRecorder.path:ret;
 				
-				// Posted rather than called directly, so the loading popup is shown before the
-				// result is handled.
-				updateUiHandler.post(mSendAudioResults); 
+				// The upload runs off the main thread and its answer is kept in retJson; the
+				// result is then posted, so the loading popup is shown before it is handled.
+				final String path = mAudioRecorder.path;
+				final long len = nowSendTime-lastRecordTime;
+				new Thread(new Runnable(){
+					public void run(){
+						retJson = audioUtil.uploadAudio(mSaveUrl, path, mId, len);
+						updateUiHandler.post(mSendAudioResults);
+					}
+				}).start();
 			}
 		}
 	}

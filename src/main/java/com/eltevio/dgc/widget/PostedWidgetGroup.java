@@ -18,7 +18,7 @@ import java.util.Map;
 import selnotia.jgzp.R;
 
 /**
- * 回复输入条：文字、发送、选图、拍照、选好的图片
+ * 回复输入条：文字、发送、选图、拍照、录音，选好的图片和录好的语音
  */
 public class PostedWidgetGroup extends LinearLayout {
     public Button sendBtn;
@@ -38,7 +38,7 @@ public class PostedWidgetGroup extends LinearLayout {
     public long xlen;
     public String img_dw_id;
 
-    private String udid, kind, uploadUrl;
+    private final AudioRecordLayout audioRecord;
     private final BitmapUtils bitmapUtils;
 
     public PostedWidgetGroup(Context context, AttributeSet attrs) {
@@ -52,16 +52,32 @@ public class PostedWidgetGroup extends LinearLayout {
         pitrueNumRl = findViewById(R.id.posted_pic_num_rl);
         pictrueNum = (TextView) findViewById(R.id.posted_pic_num_tv);
         pictrueLayout = (LinearLayout) findViewById(R.id.posted_pic_ll);
+        redIco = findViewById(R.id.posted_red_ico);
         bitmapUtils = new BitmapUtils(context);
+        audioRecord = (AudioRecordLayout) findViewById(R.id.posted_audio_record);
+        audioRecord.setListener(new AudioRecordLayout.AudioRecordLayoutListener() {
+            public void onPreRecord() {
+            }
+
+            public boolean onRecordCompleted(boolean bFlag, String msg, long length, String path) {
+                return false;
+            }
+
+            public void onAudioSended(boolean bFlag, String msg, String id, long length) {
+                if (bFlag) {
+                    audio_id = id;
+                    xlen = length;
+                    redIco.setVisibility(VISIBLE);
+                }
+            }
+        });
     }
 
     /**
-     * @param uploadUrl 语音上传地址，null 为默认地址
+     * 交给录音控件：录音文件以 udid、kind 命名，uploadUrl 为 null 时用默认的语音上传地址
      */
     public void setInitInfo(String udid, String kind, String uploadUrl) {
-        this.udid = udid;
-        this.kind = kind;
-        this.uploadUrl = uploadUrl;
+        audioRecord.setInitInfo(udid, kind, uploadUrl);
     }
 
     /**

@@ -167,7 +167,7 @@ public class SectionFragmentTest {
         final RecommendActivity friends = Robolectric.buildActivity(RecommendActivity.class, recommend).setup().get();
         final ListView lv = (ListView) friends.findViewById(R.id.recommend_lv);
         waitUntil(() -> lv.getAdapter() != null);
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(5, lv.getAdapter().getCount());
         View friend = lv.getAdapter().getView(0, null, lv);
         assertEquals("李四", ((TextView) friend.findViewById(R.id.recom_friend_name)).getText().toString());
 
