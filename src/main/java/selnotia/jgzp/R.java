@@ -388,6 +388,7 @@ public final class R {
 		public static final int not_login_info2 = 0x7f0b0022;
 		public static final int comm_up_audio_url = 0x7f0b002c;
 		public static final int edit_post_url = 0x7f0b002d;
+		public static final int new_bbs_posts2 = 0x7f0b003d;
 	}
 	
 	public static final class menu {
@@ -1599,6 +1600,15 @@ public final class R {
 		public static final int send = 0x7f0600c2;
 		public static final int edit_post_content = 0x7f0600c3;
 		public static final int edit_post_save = 0x7f0600c5;
+		public static final int fragment_webview_wv = 0x7f0600c6;
+		public static final int hot_posts_lv = 0x7f0600c7;
+		public static final int iv_tabs = 0x7f0600c8;
+		public static final int pop_win_hint = 0x7f0600c9;
+		public static final int pop_win_hint_finish = 0x7f0600ca;
+		public static final int posts_collection_lv = 0x7f0600cb;
+		public static final int scrolling_tabs = 0x7f0600cd;
+		public static final int tv_tabs = 0x7f0600ce;
+		public static final int viewpager = 0x7f0600cf;
 	}
 
 	public static final class drawable {
@@ -2783,6 +2793,12 @@ public final class R {
 		public static final int posted_pic_icon = 0x7f020176;
 		public static final int posted_camera_icon = 0x7f020177;
 		public static final int record_mic = 0x7f020178;
+		public static final int home_tab_pop_jt = 0x7f020179;
+		public static final int home_tab_pop_jt_ = 0x7f02017a;
+		public static final int hot_more_pop_bg = 0x7f02017b;
+		public static final int post_flag_good = 0x7f02017c;
+		public static final int post_flag_top = 0x7f02017d;
+		public static final int hot_item_more_icon = 0x7f02017e;
 	}
 
 	public static final class array {

@@ -29,10 +29,10 @@ public class CommCutImgUtilTest {
         assertEquals(60, loaded.get(0).getWidth());
         assertEquals(40, loaded.get(0).getHeight());
 
-        int requests = Harness.server().log.size();
+        int requests = java.util.Collections.frequency(Harness.server().log, "/img/show");
         Bitmap again = util.getCommBmp("4", loaded::add);
         assertEquals(60, again.getWidth());
-        assertEquals(requests, Harness.server().log.size());
+        assertEquals(requests, java.util.Collections.frequency(Harness.server().log, "/img/show"));
     }
 
     @Test

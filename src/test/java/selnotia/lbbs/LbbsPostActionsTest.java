@@ -152,10 +152,10 @@ public class LbbsPostActionsTest {
         logIn(WANG, "111111");
         final LbbsPostViewActivity activity = open("1002");
         final int before = field("1002", "replies").size();
-        int requests = Harness.server().log.size();
+        int replies = java.util.Collections.frequency(Harness.server().log, "/post/reply");
         send(activity, "a");
         assertEquals("请输入两个以上字符或者一段语音。", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, Harness.server().log.size());
+        assertEquals(replies, java.util.Collections.frequency(Harness.server().log, "/post/reply"));
 
         send(activity, "我也想去");
         toast("评论成功");

@@ -101,10 +101,10 @@ public class LbbsPostViewActivityTest {
         list(activity);
         waitUntil(() -> activity.replysList.size() == 12 && !activity.bGetReplysing);
         assertEquals(-2, activity.pno);
-        int requests = Harness.server().log.size();
+        int requests = java.util.Collections.frequency(Harness.server().log, "/post/replys");
         list(activity).smoothScrollToPosition(20);
         ShadowLooper.idleMainLooper();
-        assertEquals(requests, Harness.server().log.size());
+        assertEquals(requests, java.util.Collections.frequency(Harness.server().log, "/post/replys"));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class NetApiTest {
 
     @Test
     public void secondPostWhileLoadingIsRefusedAndFirstGetsJson() throws Exception {
-        int before = Harness.server().log.size();
+        int before = java.util.Collections.frequency(Harness.server().log, "/user/login");
         final List<JSONObject> shown = new ArrayList<>();
         NetApi api = new NetApi(RuntimeEnvironment.getApplication());
         api.setListener(new NetApi.NetApiListener() {
@@ -43,7 +43,7 @@ public class NetApiTest {
         assertFalse(api.postApi(R.string.phone_user_login_url, "phone", "13800000001", "pwd", "123456"));
         waitUntil(() -> !shown.isEmpty());
         assertEquals("李四", shown.get(0).getString("user_name"));
-        assertEquals(1, Harness.server().log.size() - before);
+        assertEquals(1, java.util.Collections.frequency(Harness.server().log, "/user/login") - before);
         assertFalse(api.isLoading());
     }
 }

@@ -5,7 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
 
+import com.eltevio.dgc.fragment.ChannelFragment;
 import com.eltevio.dgc.fragment.HomeFragment;
 import com.eltevio.dgc.fragment.SectionFragment;
 import com.eltevio.dgc.widget.pager.CustomIndicator;
@@ -18,6 +21,9 @@ import selnotia.jgzp.R;
 public class MainActivity extends FragmentActivity {
     private ViewPager viewPager;
     private CustomIndicator indicator;
+    private final ChannelFragment channelFragment = new ChannelFragment();
+    /** ChannelFragment 打开的排序弹窗，返回键先关它 */
+    private PopupWindow showingPop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +31,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         indicator = (CustomIndicator) findViewById(R.id.main_indicator);
-        final Fragment[] pages = {new HomeFragment(), new Fragment(), new SectionFragment()};
+        final Fragment[] pages = {new HomeFragment(), channelFragment, new SectionFragment()};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -45,5 +51,26 @@ public class MainActivity extends FragmentActivity {
         });
         indicator.setViewPager(viewPager);
         indicator.setItemChose(CustomIndicator.HOME);
+    }
+
+    public void showingPop(boolean showing, PopupWindow pop) {
+        showingPop = showing ? pop : null;
+    }
+
+    /**
+     * 返回键：先关掉排序弹窗；频道页交给 ChannelFragment（网页标签在网页里后退）
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (showingPop != null) {
+                channelFragment.closePopupWindow();
+                return true;
+            }
+            if (viewPager.getCurrentItem() == CustomIndicator.HOT) {
+                return channelFragment.onKeyDown(keyCode, event);
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltevio.dgc.entity.PindaoInfo;
+import com.eltevio.dgc.fragment.CommPostsFragment;
 import com.eltevio.dgc.widget.pager.PinDaoMainIndicator;
 
 import selnotia.jgzp.R;
 
 /**
- * 一个频道的主页：标题、导航条和三页
+ * 一个频道的主页：标题、导航条和三页，第一页是这个频道的帖子
  */
 public class SectionMainActivity extends FragmentActivity {
 
@@ -24,7 +25,12 @@ public class SectionMainActivity extends FragmentActivity {
         setContentView(R.layout.activity_pindao_main);
         ((TextView) findViewById(R.id.pindao_main_title)).setText(channelName());
         final PinDaoMainIndicator indicator = (PinDaoMainIndicator) findViewById(R.id.pindao_main_indicator);
-        final Fragment[] pages = {new Fragment(), new Fragment(), new Fragment()};
+        CommPostsFragment posts = new CommPostsFragment();
+        Bundle args = new Bundle();
+        args.putString("tab_name", channelName());
+        args.putString("kind_id", getIntent().getStringExtra("kind_id"));
+        posts.setArguments(args);
+        final Fragment[] pages = {posts, new Fragment(), new Fragment()};
         ViewPager pager = (ViewPager) findViewById(R.id.pindao_main_viewpager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

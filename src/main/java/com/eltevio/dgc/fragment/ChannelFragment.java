@@ -127,8 +127,16 @@ public class ChannelFragment extends BaseFragment{
     }
 
     private void initTabInfos() {
-        // The built-in defaults are used only when the list is null or empty. The loop runs over
-        // the four names, so only the first four flags ("1", "5", "6", "7") are used.
+        // An empty list is filled from the stored tabs first. The built-in defaults are used only
+        // when that leaves it null or empty. The loop runs over the four names, so only the first
+        // four flags ("1", "5", "6", "7") are used.
+        if (tabsList == null || tabsList.size() <= 0) {
+            try {
+                tabsList = dbUtils.findAll(ScrollTabsEntity.class);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
         if (tabsList == null || tabsList.size() <= 0) {
             tabsList = new ArrayList<>();
             String[] cls_name = {"热点", "游戏", "每日签到", "每日一炮"};
@@ -410,9 +418,10 @@ public class ChannelFragment extends BaseFragment{
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // The pages are rebuilt only when something in the stored tabs changed.
+        // The pages are rebuilt from the stored tabs only when something in them changed.
         if (isChange) {
             //the update view
+            tabsList.clear();
             initTabInfos();
         }
     }

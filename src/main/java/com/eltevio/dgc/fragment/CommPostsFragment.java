@@ -90,6 +90,7 @@ public class CommPostsFragment extends BaseFragment implements XListView.IXListV
                 intent.putExtra("page", "simpleInfo_page");
                 intent.putExtra("simpleInfo", item);
                 intent.putExtra(POST_ID, item.getPost_id());
+                intent.putExtra("kind_id", kind_id);
                 startActivity(intent);
             }
         });

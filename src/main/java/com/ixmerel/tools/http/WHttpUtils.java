@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * HTTP 请求：send 在后台线程请求，结果回到主线程；sendSync 在调用线程请求
+ * HTTP 请求：send 在后台线程请求，结果回到主线程（取消了的请求不回调）；sendSync 在调用线程请求
  */
 public class WHttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -25,6 +25,7 @@ public class WHttpUtils {
     public <T> HttpHandler<T> send(final WHttpRequest.WHttpMethod method, final String url,
                                    final WRequestParams params, final RequestCallBack<T> callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final HttpHandler<T> handler = new HttpHandler<T>();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -33,20 +34,24 @@ public class WHttpUtils {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<T>((T) result));
+                            if (!handler.isCancelled()) {
+                                callBack.onSuccess(new ResponseInfo<T>((T) result));
+                            }
                         }
                     });
                 } catch (final WHttpException e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onFailure(e, e.getMessage());
+                            if (!handler.isCancelled()) {
+                                callBack.onFailure(e, e.getMessage());
+                            }
                         }
                     });
                 }
             }
         });
-        return new HttpHandler<T>();
+        return handler;
     }
 
     public String sendSync(WHttpRequest.WHttpMethod method, String url, WRequestParams params) throws WHttpException {

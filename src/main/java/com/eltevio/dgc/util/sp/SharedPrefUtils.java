@@ -131,4 +131,11 @@ public class SharedPrefUtils {
     public String getLatitude() {
         return get("latitude");
     }
+
+    /**
+     * 本地频道数据的版本
+     */
+    public String getsIbgVer() {
+        return get("ibg_ver");
+    }
 }
