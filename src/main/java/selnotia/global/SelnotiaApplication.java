@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -26,6 +28,26 @@ public class SelnotiaApplication extends Application {
                 saveNetStatus();
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * 全局的值：gps_lng、gps_lat 是最近一次定位的经纬度；没有定位或别的名字时为 null
+     */
+    public Object get(String key) {
+        Location loc = null;
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        try {
+            for (String provider : lm.getProviders(true)) {
+                Location l = lm.getLastKnownLocation(provider);
+                if (l != null && (loc == null || l.getTime() > loc.getTime()))
+                    loc = l;
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (loc == null)
+            return null;
+        return "gps_lng".equals(key) ? (Object) loc.getLongitude() : "gps_lat".equals(key) ? (Object) loc.getLatitude() : null;
     }
 
     @SuppressWarnings("deprecation")

@@ -389,6 +389,11 @@ public final class R {
 		public static final int comm_up_audio_url = 0x7f0b002c;
 		public static final int edit_post_url = 0x7f0b002d;
 		public static final int new_bbs_posts2 = 0x7f0b003d;
+		public static final int bbs_hot_kinds_url = 0x7f0b0040;
+		public static final int cs_unexist = 0x7f0b0042;
+		public static final int dgc_pindao_jia_title = 0x7f0b0043;
+		public static final int dgc_pindao_list_url = 0x7f0b0044;
+		public static final int loading_failed = 0x7f0b004c;
 	}
 	
 	public static final class menu {
@@ -1609,6 +1614,28 @@ public final class R {
 		public static final int scrolling_tabs = 0x7f0600cd;
 		public static final int tv_tabs = 0x7f0600ce;
 		public static final int viewpager = 0x7f0600cf;
+		public static final int info = 0x7f0600d0;
+		public static final int inner_title = 0x7f0600d1;
+		public static final int like_img = 0x7f0600d2;
+		public static final int listview = 0x7f0600d3;
+		public static final int loading_gps = 0x7f0600d4;
+		public static final int loading_more = 0x7f0600d5;
+		public static final int loading_now = 0x7f0600d7;
+		public static final int no_nearby_shops = 0x7f0600d8;
+		public static final int posted_chose_channel_tv = 0x7f0600d9;
+		public static final int refresh_gps = 0x7f0600da;
+		public static final int refresh_list = 0x7f0600db;
+		public static final int ret_btn = 0x7f0600df;
+		public static final int select_pindao_images = 0x7f0600e0;
+		public static final int select_pindao_list = 0x7f0600e1;
+		public static final int select_pindao_logo = 0x7f0600e2;
+		public static final int select_pindao_title = 0x7f0600e3;
+		public static final int shop_addr = 0x7f0600e4;
+		public static final int shop_item_etcinfo = 0x7f0600e5;
+		public static final int shop_name = 0x7f0600e6;
+		public static final int shop_notice = 0x7f0600f0;
+		public static final int tab_area = 0x7f0600f2;
+		public static final int tips = 0x7f0600f7;
 	}
 
 	public static final class drawable {
@@ -2799,6 +2826,7 @@ public final class R {
 		public static final int post_flag_good = 0x7f02017c;
 		public static final int post_flag_top = 0x7f02017d;
 		public static final int hot_item_more_icon = 0x7f02017e;
+		public static final int dgc_title_search_selector = 0x7f02017f;
 	}
 
 	public static final class array {

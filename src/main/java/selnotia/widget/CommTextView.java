@@ -1,11 +1,14 @@
 package selnotia.widget;
 
 import android.content.Context;
+import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import selnotia.emoji.CSParser;
+
 /**
- * 帖子文字
+ * 帖子文字：其中的 cs:// 超链显示成可点击的文字
  */
 public class CommTextView extends TextView {
 	private boolean bImgGoodShow = false;
@@ -20,5 +23,15 @@ public class CommTextView extends TextView {
 
 	public void setImgGoodShow(boolean show) {
 		bImgGoodShow = show;
+	}
+
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		CharSequence parsed = text == null ? null : CSParser.parse(this, text);
+		if (parsed != text) {
+			setMovementMethod(LinkMovementMethod.getInstance());
+			type = BufferType.SPANNABLE;
+		}
+		super.setText(parsed, type);
 	}
 }

@@ -1,6 +1,9 @@
 package com.eltevio.dgc.activity;
 
-import android.app.Activity;
+import com.cyvara.PostedActivity;
 
-public class PostedNewActivity extends Activity {
+/**
+ * 频道页的发帖入口打开的发帖页
+ */
+public class PostedNewActivity extends PostedActivity {
 }

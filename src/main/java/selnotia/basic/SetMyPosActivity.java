@@ -1,0 +1,6 @@
+package selnotia.basic;
+
+import android.app.Activity;
+
+public class SetMyPosActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.circle;
+
+import android.app.Activity;
+
+public class CircleCreatorActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.circle;
+
+import android.app.Activity;
+
+public class CircleListActivity extends Activity {
+}

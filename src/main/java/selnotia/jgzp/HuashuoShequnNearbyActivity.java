@@ -1,0 +1,6 @@
+package selnotia.jgzp;
+
+import android.app.Activity;
+
+public class HuashuoShequnNearbyActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.lbbs;
+
+import android.app.Activity;
+
+public class LbbsUserReplyPostsActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.pindao;
+
+import android.app.Activity;
+
+public class PindaoHotListActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package selnotia.sns;
+
+import android.app.Activity;
+
+public class UserCsHistoryActivity extends Activity {
+}
