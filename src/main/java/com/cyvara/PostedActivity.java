@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
+
 import selnotia.dbop.SelnotiaDb;
 import selnotia.dfmh.SelectPinDaoActivity;
 import selnotia.jgzp.R;
@@ -14,11 +16,14 @@ import selnotia.pindao.PindaoInfoCacher;
 import selnotia.util.BackTask;
 
 /**
- * 发帖页：选择发到哪个频道（关注的频道里选）
+ * 发帖页：选择发到哪个频道（关注的频道里选），从存储卡选图片
  */
 public class PostedActivity extends Activity {
 	private static final int REQ_PINDAO = 1;
+	/** 选中的图片：路径 -> 路径，保持顺序 */
+	public LinkedHashMap<String, String> checkImages = new LinkedHashMap<String, String>();
 	private TextView channelText;
+	private TextView picNumText;
 	private SelnotiaDb db;
 
 	@Override
@@ -26,7 +31,15 @@ public class PostedActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_zbt_posted);
+		Variable.postedActivity = this;
 		db = new SelnotiaDb(this);
+		picNumText = (TextView) findViewById(R.id.posted_pic_num_tv);
+		findViewById(R.id.posted_pic_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(PostedActivity.this, AddPhotosActivity.class));
+			}
+		});
 		channelText = (TextView) findViewById(R.id.posted_chose_channel_tv);
 		channelText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -43,6 +56,13 @@ public class PostedActivity extends Activity {
 				}).execute();
 			}
 		});
+	}
+
+	/**
+	 * 选图页完成后调用：显示选了几张
+	 */
+	public void addImage() {
+		picNumText.setText("已选" + checkImages.size() + "张图片");
 	}
 
 	@Override

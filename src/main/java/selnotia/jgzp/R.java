@@ -913,6 +913,8 @@ public final class R {
 		public static final int weather_layout=0x7f0301e6;
 		public static final int white_bg=0x7f0301e7;
 		public static final int zjtx_pd_item=0x7f0301e8;
+		// names the code uses that no piece declared
+		public static final int add_photoshop_item = 0x7f0301e9;
 	}
 
 	public static final class integer{
@@ -1520,7 +1522,6 @@ public final class R {
 		public static final int loadText = 0x7f060058;
 		public static final int load_result = 0x7f060059;
 		public static final int loading = 0x7f06005a;
-		public static final int loading_dialog_tv = 0x7f06005b;
 		public static final int logo = 0x7f06005c;
 		public static final int name = 0x7f06005d;
 		public static final int news_num = 0x7f06005e;
@@ -1636,6 +1637,23 @@ public final class R {
 		public static final int shop_notice = 0x7f0600f0;
 		public static final int tab_area = 0x7f0600f2;
 		public static final int tips = 0x7f0600f7;
+		public static final int add_photoshop_check = 0x7f06005b;
+		public static final int add_photoshop_iv = 0x7f0600f8;
+		public static final int list_grid = 0x7f0600f9;
+		public static final int loading_area = 0x7f0600fb;
+		public static final int myscroll = 0x7f0600fc;
+		public static final int paint_board = 0x7f0600fd;
+		public static final int paint_board_area = 0x7f0600fe;
+		public static final int paint_board_color_btn = 0x7f0600ff;
+		public static final int preview_photos_chose_iv = 0x7f060100;
+		public static final int preview_photos_iv = 0x7f060101;
+		public static final int preview_photos_num_tv = 0x7f060102;
+		public static final int preview_photos_rotate_tv = 0x7f060103;
+		public static final int preview_photos_save_tv = 0x7f060106;
+		public static final int refresh_area = 0x7f060108;
+		public static final int retInfo = 0x7f060109;
+		public static final int update_btn = 0x7f06010a;
+		public static final int update_left = 0x7f06010b;
 	}
 
 	public static final class drawable {
@@ -2827,6 +2845,12 @@ public final class R {
 		public static final int post_flag_top = 0x7f02017d;
 		public static final int hot_item_more_icon = 0x7f02017e;
 		public static final int dgc_title_search_selector = 0x7f02017f;
+		public static final int emoji_f000 = 0x7f020180;
+		public static final int emoji_f001 = 0x7f020181;
+		public static final int emoji_f002 = 0x7f020182;
+		public static final int emoji_f003 = 0x7f020183;
+		public static final int emoji_f004 = 0x7f020184;
+		public static final int emoji_f005 = 0x7f020185;
 	}
 
 	public static final class array {

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -79,6 +80,14 @@ public class LbbsPostActionsTest {
         activity.findViewById(R.id.posted_rl).performClick();
         activity.group.content.setText(text);
         activity.group.sendBtn.performClick();
+    }
+
+    /** Opens the input group and touches the mic; answers the recording popup. */
+    private static PopupWindow record(LbbsPostViewActivity activity) {
+        activity.findViewById(R.id.posted_rl).performClick();
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.send_audio).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Fills the reply dialog and presses its button. */
@@ -159,6 +168,9 @@ public class LbbsPostActionsTest {
 
         send(activity, "我也想去");
         toast("评论成功");
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("正在发送...", text(sending.getWindow().getDecorView(), R.id.retInfo));
+        assertFalse(sending.isShowing());
         assertEquals(before + 1, field("1002", "replies").size());
         assertEquals("我也想去", activity.replysList.get(activity.replysList.size() - 1).content);
         assertEquals(String.valueOf(before + 1), text(activity.getWindow().getDecorView(), R.id.post_reply_num));
@@ -169,31 +181,34 @@ public class LbbsPostActionsTest {
     }
 
     @Test
-    public void replyWithAPicture() throws Exception {
+    public void replyWithPicturesFromThePicker() throws Exception {
         logIn(WANG, "111111");
         final LbbsPostViewActivity activity = open("1002");
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File first = Harness.photo("DCIM/Site", "a.png", 1765000000000L);
+        File second = Harness.photo("DCIM/Site", "b.png", 1765000001000L);
         activity.findViewById(R.id.posted_rl).performClick();
         activity.group.picBtn.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(AddPhotosActivity.class.getName(), picker.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.setOrigin_path(photo.getPath());
-        ArrayList<ImageItem> chosen = new ArrayList<>();
-        chosen.add(item);
-        shadowOf(activity).receiveResult(picker, 99, new Intent().putExtra("chosen_photos_data", chosen));
-        assertEquals("1", activity.group.pictrueNum.getText().toString());
-        waitUntil(() -> activity.group.uploadSend.size() == 1);
+        final AddPhotosActivity photos = Robolectric.buildActivity(AddPhotosActivity.class, picker).setup().get();
+        final GridView grid = (GridView) photos.findViewById(R.id.add_photos_gv);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_photos_item_chose_iv).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.add_photos_item_chose_iv).performClick();
+        assertEquals("完成(2/9)", text(photos.getWindow().getDecorView(), R.id.add_photos_data_tv));
+        photos.findViewById(R.id.add_photos_data_ll).performClick();
+        assertEquals(99, shadowOf(photos).getResultCode());
+        shadowOf(activity).receiveResult(picker, 99, shadowOf(photos).getResultIntent());
+        assertEquals("2", activity.group.pictrueNum.getText().toString());
+        waitUntil(() -> activity.group.uploadSend.size() == 2);
 
         activity.group.content.setText("现场图");
         activity.group.sendBtn.performClick();
         toast("评论成功");
-        String imgId = activity.uploadSend.get(photo.getPath());
-        assertEquals("现场图\n[img:" + imgId + "]", activity.replysList.get(activity.replysList.size() - 1).content);
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL("http://api.example/img/show?id=" + imgId)
+        String content = activity.replysList.get(activity.replysList.size() - 1).content;
+        assertTrue(content.startsWith("现场图\n[img:"));
+        assertTrue(content.contains("[img:" + activity.uploadSend.get(first.getPath()) + "]"));
+        assertTrue(content.contains("[img:" + activity.uploadSend.get(second.getPath()) + "]"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL("http://api.example/img/show?id=" + activity.uploadSend.get(first.getPath()))
                 .openConnection()).getResponseCode());
     }
 
@@ -201,10 +216,7 @@ public class LbbsPostActionsTest {
     public void replyWithARecordedClip() throws Exception {
         logIn(WANG, "111111");
         final LbbsPostViewActivity activity = open("1002");
-        activity.findViewById(R.id.posted_rl).performClick();
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.send_audio).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        PopupWindow recording = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow recording = record(activity);
         assertTrue(recording.isShowing());
         Thread.sleep(1100);
         recording.getContentView().findViewById(R.id.send).performClick();
@@ -218,6 +230,32 @@ public class LbbsPostActionsTest {
         assertEquals(1, reply.xlen);
         Map<?, ?> stored = (Map<?, ?>) field("1002", "replies").get(field("1002", "replies").size() - 1);
         assertEquals(reply.xid, stored.get("xid"));
+    }
+
+    @Test
+    public void aClipUnderASecondIsRefusedAndTheCounterResets() throws Exception {
+        logIn(WANG, "111111");
+        final LbbsPostViewActivity activity = open("1002");
+        PopupWindow recording = record(activity);
+        recording.getContentView().findViewById(R.id.send).performClick();
+        toast("保存语音失败.原因:录音时间太短");
+        assertNull(activity.group.audio_id);
+        assertEquals("已录0秒..", text(recording.getContentView(), R.id.now_time));
+    }
+
+    @Test
+    public void theBoardColourGoesToThePaintBoard() throws Exception {
+        final LbbsPostViewActivity activity = open("1002");
+        activity.findViewById(R.id.posted_rl).performClick();
+        activity.findViewById(R.id.dw_paint_btn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.paint_board_area).getVisibility());
+        activity.findViewById(R.id.paint_board_color_btn).performClick();
+        com.eltevio.dgc.widget.BgColorDialog dialog = (com.eltevio.dgc.widget.BgColorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        GridView colors = (GridView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, colors.getAdapter().getCount());
+        colors.performItemClick(colors.getAdapter().getView(1, null, colors), 1, 1);
+        assertFalse(dialog.isShowing());
+        assertEquals(0xFFFFF9C4, ((android.graphics.drawable.ColorDrawable) activity.group.paintBoardView.getBackground()).getColor());
     }
 
     @Test

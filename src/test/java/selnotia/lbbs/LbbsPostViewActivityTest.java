@@ -92,6 +92,10 @@ public class LbbsPostViewActivityTest {
         ListView subs = (ListView) first.findViewById(R.id.reply_sub_ilv);
         assertEquals(1, subs.getAdapter().getCount());
         assertEquals("张三", text(subs.getAdapter().getView(0, null, subs), R.id.sub_comment_name_tv));
+
+        ListView content = (ListView) lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.reply_content_ilv);
+        final ImageView replyPic = (ImageView) content.getAdapter().getView(1, null, content).findViewById(R.id.content_item_iv);
+        waitUntil(() -> ((BitmapDrawable) replyPic.getDrawable()).getBitmap().getWidth() == 400);
     }
 
     @Test
@@ -136,5 +140,12 @@ public class LbbsPostViewActivityTest {
         assertEquals(1, photos.size());
         assertEquals("http://api.example/img/cut?id=4&w=2000&h=2000", photos.get(0).getOrigin_path());
         assertEquals(0, intent.getIntExtra("chosen_position", -1));
+
+        final PhotosPreviewActivity preview = Robolectric.buildActivity(PhotosPreviewActivity.class, intent).setup().get();
+        assertEquals("1/1", text(preview.getWindow().getDecorView(), R.id.preview_photos_num_tv));
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_photos_chose_iv).getVisibility());
+        waitUntil(() -> ((ImageView) preview.findViewById(R.id.preview_photos_iv)).getDrawable() instanceof BitmapDrawable);
+        preview.findViewById(R.id.preview_photos_save_tv).performClick();
+        assertTrue(new java.io.File(intent.getStringExtra("save_photos_path"), "4.jpg").exists());
     }
 }

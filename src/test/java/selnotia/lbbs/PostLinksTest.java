@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,7 +95,7 @@ public class PostLinksTest {
     }
 
     @Test
-    public void unknownKindsStayTextAndCommonFunctionsResolveByTheirList() throws Exception {
+    public void unknownKindsStayTextCommonFunctionsResolveByTheirListAndEmojiShow() throws Exception {
         LbbsPostViewActivity activity = LbbsPostViewActivityTest.open("1005");
         CommTextView tv = new CommTextView(activity);
         String plain = "见 cs://广告.7/别点//";
@@ -108,5 +109,12 @@ public class PostLinksTest {
         spans[1].onClick(tv);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.cs_unexist), ShadowToast.getTextOfLatestToast());
+
+        tv.setText("好[f001][f199]");
+        Spanned emoji = (Spanned) tv.getText();
+        ImageSpan[] images = emoji.getSpans(0, emoji.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        assertEquals(1, emoji.getSpanStart(images[0]));
+        assertEquals(7, emoji.getSpanEnd(images[0]));
     }
 }

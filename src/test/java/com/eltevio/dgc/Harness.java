@@ -1,8 +1,12 @@
 package com.eltevio.dgc;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.eltevio.dgc.activity.LoginActivity;
@@ -37,6 +41,18 @@ public final class Harness {
         return server;
     }
 
+    /** Writes a small PNG photo into a folder of the device's storage, modified at the given time. */
+    public static File photo(String folder, String name, long modified) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
     /** Logs a seed user in through LoginActivity, as the app does. */
     public static void logIn(String phone, String pwd) throws Exception {
         server();
@@ -47,12 +63,16 @@ public final class Harness {
         waitUntil(() -> login.isFinishing());
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds (a view not there yet counts as not yet); fails after ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (NullPointerException notYet) {
+                // checked again on the next round
             }
             Thread.sleep(20);
         }

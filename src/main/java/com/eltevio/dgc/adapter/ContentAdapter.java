@@ -1,6 +1,7 @@
 package com.eltevio.dgc.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,23 +10,22 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eltevio.dgc.UrlApi;
-import com.ixmerel.tools.bitmap.BitmapUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import selnotia.img.CommImgUtil;
+import selnotia.img.SelnotiaLoadImageCallback;
 import selnotia.jgzp.R;
 
 /**
- * 一条评论的内容，按 [img:id] 拆成文字行和图片行
+ * 一条评论的内容，按 [img:id] 拆成文字行和图片行；图片按 id 由 CommImgUtil 取原图
  */
 public class ContentAdapter extends BaseAdapter {
     private static final Pattern IMG = Pattern.compile("\\[img:([0-9]{1,15})\\]");
     private final Context mContext;
-    private final BitmapUtils bitmapUtils;
+    private final CommImgUtil imgUtil;
     /** 每一行：文字，或以 [img: 开头的图片 id */
     private final List<String> parts = new ArrayList<>();
 
@@ -34,7 +34,7 @@ public class ContentAdapter extends BaseAdapter {
      */
     public ContentAdapter(Context context, String content, Handler handler) {
         mContext = context;
-        bitmapUtils = new BitmapUtils(context);
+        imgUtil = new CommImgUtil(context);
         Matcher m = IMG.matcher(content == null ? "" : content);
         int end = 0;
         while (m.find()) {
@@ -78,8 +78,16 @@ public class ContentAdapter extends BaseAdapter {
         text.setVisibility(isImg ? View.GONE : View.VISIBLE);
         image.setVisibility(isImg ? View.VISIBLE : View.GONE);
         if (isImg) {
-            image.setImageDrawable(null);
-            bitmapUtils.display(image, UrlApi.getImgUrl(mContext, R.string.comm_cut_img_url, part.substring(5), 300, 300));
+            final ImageView target = image;
+            final String id = part.substring(5);
+            target.setTag(id);
+            target.setImageBitmap(imgUtil.getCommBmp(id, new SelnotiaLoadImageCallback() {
+                public void loadedImage(Bitmap bm) {
+                    if (bm != null && id.equals(target.getTag())) {
+                        target.setImageBitmap(bm);
+                    }
+                }
+            }));
         } else {
             text.setText(part);
         }

@@ -305,7 +305,7 @@ public class AudioRecordLayout extends LinearLayout{
 	
 	void clearRecordTime(){
 		TextView nowTimeView = (TextView) popView.findViewById(R.id.now_time);
-		nowTimeView.setText("已录<font color=#7bc5f4>0</font>秒..");
+		nowTimeView.setText(Html.fromHtml("已录<font color=#7bc5f4>0</font>秒.."));
 	}
 	
 	final Handler updateUiHandler = new Handler(); 

@@ -38,6 +38,9 @@ public class PostedWidgetGroup extends LinearLayout {
     public long xlen;
     public String img_dw_id;
 
+    /** 画板可选的背景颜色 */
+    static final int[] BOARD_COLORS = {R.drawable.white, R.drawable.detail_yellow_bg, R.drawable.comm_blue_light};
+
     private final AudioRecordLayout audioRecord;
     private final BitmapUtils bitmapUtils;
 
@@ -53,6 +56,24 @@ public class PostedWidgetGroup extends LinearLayout {
         pictrueNum = (TextView) findViewById(R.id.posted_pic_num_tv);
         pictrueLayout = (LinearLayout) findViewById(R.id.posted_pic_ll);
         redIco = findViewById(R.id.posted_red_ico);
+        paintBoardView = (PaintBoardView) findViewById(R.id.paint_board);
+        final View paintArea = findViewById(R.id.paint_board_area);
+        findViewById(R.id.dw_paint_btn).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                paintArea.setVisibility(paintArea.getVisibility() == VISIBLE ? GONE : VISIBLE);
+            }
+        });
+        findViewById(R.id.paint_board_color_btn).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                BgColorDialog dialog = BgColorDialog.getInstance(getContext(), BOARD_COLORS);
+                dialog.setLisenter(new BgColorDialog.BgColorLisenter() {
+                    public void setBgColor(int pos, int colorId) {
+                        paintBoardView.setBackgroundResource(colorId);
+                    }
+                });
+                dialog.show();
+            }
+        });
         bitmapUtils = new BitmapUtils(context);
         audioRecord = (AudioRecordLayout) findViewById(R.id.posted_audio_record);
         audioRecord.setListener(new AudioRecordLayout.AudioRecordLayoutListener() {

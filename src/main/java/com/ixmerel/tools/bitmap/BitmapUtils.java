@@ -18,6 +18,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -40,6 +43,9 @@ public class BitmapUtils {
     private final File diskDir;
     private boolean diskCacheEnabled = true;
     private int maxWidth, maxHeight;
+    /** 暂停时新的加载先记下，恢复时再加载（每个 View 只记最后一个） */
+    private boolean paused;
+    private final Map<View, Runnable> waiting = new LinkedHashMap<>();
 
     public BitmapUtils(Context context) {
         diskDir = new File(context.getCacheDir(), "bitmap");
@@ -56,6 +62,19 @@ public class BitmapUtils {
         return this;
     }
 
+    public void pauseTasks() {
+        paused = true;
+    }
+
+    public void resumeTasks() {
+        paused = false;
+        List<Runnable> tasks = new ArrayList<>(waiting.values());
+        waiting.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
     public void display(View container, String uri) {
         display(container, uri, new BitmapLoadCallBack());
     }
@@ -68,6 +87,14 @@ public class BitmapUtils {
         }
         if (cached != null) {
             callBack.onLoadCompleted(container, uri, cached, null, BitmapLoadFrom.MEMORY_CACHE);
+            return;
+        }
+        if (paused) {
+            waiting.put(container, new Runnable() {
+                public void run() {
+                    display(container, uri, callBack);
+                }
+            });
             return;
         }
         final Handler main = new Handler(Looper.getMainLooper());

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 系统的一些方法，如SDK版本、剪贴板、媒体库等
@@ -80,5 +83,31 @@ public class SystemUtils {
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getParent())));
+    }
+
+    /**
+     * 存储卡上的图片（jpg、png），不含隐藏目录、Android 目录和应用自己的 ibg_zjtx 目录
+     */
+    public static List<File> imageFiles() {
+        List<File> out = new ArrayList<>();
+        addImageFiles(Environment.getExternalStorageDirectory(), out);
+        return out;
+    }
+
+    private static void addImageFiles(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            String name = f.getName().toLowerCase();
+            if (f.isDirectory()) {
+                if (!name.startsWith(".") && !name.equals("android") && !name.equals("ibg_zjtx")) {
+                    addImageFiles(f, out);
+                }
+            } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                out.add(f);
+            }
+        }
     }
 }
