@@ -3,17 +3,19 @@ package com.eltevio.dgc;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
+import com.eltevio.dgc.adapter.HotFragmentAdapter;
 import com.eltevio.dgc.fragment.ChannelFragment;
 import com.eltevio.dgc.fragment.HomeFragment;
 import com.eltevio.dgc.fragment.SectionFragment;
 import com.eltevio.dgc.widget.pager.CustomIndicator;
 
 import selnotia.jgzp.R;
+
+import java.util.Arrays;
 
 /**
  * 主界面：底部导航 + 页面
@@ -32,17 +34,9 @@ public class MainActivity extends FragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         indicator = (CustomIndicator) findViewById(R.id.main_indicator);
         final Fragment[] pages = {new HomeFragment(), channelFragment, new SectionFragment()};
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-        });
+        HotFragmentAdapter adapter = new HotFragmentAdapter(getSupportFragmentManager());
+        adapter.setFragments(Arrays.asList(pages));
+        viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

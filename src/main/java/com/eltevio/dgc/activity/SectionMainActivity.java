@@ -3,16 +3,18 @@ package com.eltevio.dgc.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eltevio.dgc.adapter.HotFragmentAdapter;
 import com.eltevio.dgc.entity.PindaoInfo;
 import com.eltevio.dgc.fragment.CommPostsFragment;
 import com.eltevio.dgc.widget.pager.PinDaoMainIndicator;
 
 import selnotia.jgzp.R;
+
+import java.util.Arrays;
 
 /**
  * 一个频道的主页：标题、导航条和三页，第一页是这个频道的帖子
@@ -32,17 +34,9 @@ public class SectionMainActivity extends FragmentActivity {
         posts.setArguments(args);
         final Fragment[] pages = {posts, new Fragment(), new Fragment()};
         ViewPager pager = (ViewPager) findViewById(R.id.pindao_main_viewpager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-        });
+        HotFragmentAdapter adapter = new HotFragmentAdapter(getSupportFragmentManager());
+        adapter.setFragments(Arrays.asList(pages));
+        pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {

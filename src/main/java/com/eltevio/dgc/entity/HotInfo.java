@@ -1,53 +1,12 @@
 package com.eltevio.dgc.entity;
 
-import java.io.Serializable;
-import java.util.List;
-import java.util.Map;
-
 /**
- * 热门帖子；create_time 为秒，img_wh 的键为 w+图片id、h+图片id
+ * 热门帖子；回复数是文字
  */
-public class HotInfo implements Serializable {
-    private String post_id;
-    private String kind_id;
-    private String uid;
-    private String subject;
-    private int post_flag;
-    private String praise_num;
+public class HotInfo extends PostItem {
     private String bbs_kind;
     private String reply_num;
     private String subr_num;
-    private long create_time;
-    private List<String> img_list;
-    private Map<String, String> img_wh;
-
-    public String getPost_id() {
-        return post_id;
-    }
-
-    public String getKind_id() {
-        return kind_id;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getSubject() {
-        return subject;
-    }
-
-    public int getPost_flag() {
-        return post_flag;
-    }
-
-    public String getPraise_num() {
-        return praise_num;
-    }
-
-    public void setPraise_num(String praise_num) {
-        this.praise_num = praise_num;
-    }
 
     public String getBbs_kind() {
         return bbs_kind;
@@ -59,17 +18,5 @@ public class HotInfo implements Serializable {
 
     public String getSubr_num() {
         return subr_num;
-    }
-
-    public long getCreate_time() {
-        return create_time;
-    }
-
-    public List<String> getImg_list() {
-        return img_list;
-    }
-
-    public Map<String, String> getImg_wh() {
-        return img_wh;
     }
 }

@@ -1,53 +1,14 @@
 package com.eltevio.dgc.entity.api;
 
-import java.io.Serializable;
-import java.util.List;
-import java.util.Map;
+import com.eltevio.dgc.entity.PostItem;
 
 /**
- * 帖子列表的一项；create_time 为秒，img_wh 的键为 w+图片id、h+图片id
+ * 帖子列表的一项；回复数是数字
  */
-public class PostsSimpleInfo implements Serializable {
-    private String post_id;
-    private String kind_id;
-    private String uid;
-    private String subject;
-    private int post_flag;
-    private String praise_num;
+public class PostsSimpleInfo extends PostItem {
     private String user_name;
     private int reply_num;
     private int subr_num;
-    private long create_time;
-    private List<String> img_list;
-    private Map<String, String> img_wh;
-
-    public String getPost_id() {
-        return post_id;
-    }
-
-    public String getKind_id() {
-        return kind_id;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getSubject() {
-        return subject;
-    }
-
-    public int getPost_flag() {
-        return post_flag;
-    }
-
-    public String getPraise_num() {
-        return praise_num;
-    }
-
-    public void setPraise_num(String praise_num) {
-        this.praise_num = praise_num;
-    }
 
     public String getUser_name() {
         return user_name;
@@ -59,17 +20,5 @@ public class PostsSimpleInfo implements Serializable {
 
     public int getSubr_num() {
         return subr_num;
-    }
-
-    public long getCreate_time() {
-        return create_time;
-    }
-
-    public List<String> getImg_list() {
-        return img_list;
-    }
-
-    public Map<String, String> getImg_wh() {
-        return img_wh;
     }
 }
