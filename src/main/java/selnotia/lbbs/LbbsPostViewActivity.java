@@ -1294,7 +1294,8 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 
 		replyApi = new NetApi(db_handler);
 		replyApi.setListener(replyLisenter);
-		replyApi.setProcessDataOnThread(true);
+		// A later page is added to the list the adapter already shows, so it is parsed on the main thread.
+		replyApi.setProcessDataOnThread(false);
 
 		selectZan();
 		// 处理标题区域
