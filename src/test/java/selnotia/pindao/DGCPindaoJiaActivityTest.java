@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevio.dgc.Harness;
+import com.eltevio.dgc.MainActivity;
+import com.eltevio.dgc.fragment.SectionFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import selnotia.basic.UserLoginActivity;
@@ -61,8 +67,8 @@ public class DGCPindaoJiaActivityTest {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void loggedInItShowsTabsAndTheToggleFollows() throws Exception {
+    /** Logged in: the first open fills the tab cache, the second shows the tabs. */
+    static ListView openWithTabs() throws Exception {
         Harness.logIn("13800000001", "123456");
         final int before = Collections.frequency(Harness.server().log, "/pindao/jia_list");
         final SelnotiaDb db = new SelnotiaDb(RuntimeEnvironment.getApplication());
@@ -71,9 +77,22 @@ public class DGCPindaoJiaActivityTest {
         waitUntil(() -> Collections.frequency(Harness.server().log, "/pindao/jia_list") == before + 1
                 && db.queryOnlyValue(DGCPindaoJiaActivity.DGC_PINDAO_JIA_CACHE_KEY) != null);
 
-        final PindaoJiaHuashuoActivity activity = open();
-        final ListView tabs = (ListView) activity.findViewById(R.id.listview);
+        final ListView tabs = (ListView) open().findViewById(R.id.listview);
         waitUntil(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 3);
+        return tabs;
+    }
+
+    /** Taps the follow toggle of a tab's first channel. */
+    static void toggleFirstChannel(ListView tabs, int tab) {
+        row(tabs, tab).findViewById(R.id.tab_area).performClick();
+        row((ListView) row(tabs, tab).findViewById(R.id.listview), 0).findViewById(R.id.focus_area).performClick();
+    }
+
+    @Test
+    public void loggedInItShowsTabsAndTheToggleFollows() throws Exception {
+        final SelnotiaDb db = new SelnotiaDb(RuntimeEnvironment.getApplication());
+        ListView tabs = openWithTabs();
+        Activity activity = (Activity) tabs.getContext();
         assertEquals("工地", ((TextView) row(tabs, 0).findViewById(R.id.tips)).getText().toString());
 
         row(tabs, 2).findViewById(R.id.tab_area).performClick();
@@ -93,5 +112,25 @@ public class DGCPindaoJiaActivityTest {
         safety.findViewById(R.id.focus_area).performClick();
         assertEquals("关注", ((TextView) safety.findViewById(R.id.focus_tips)).getText().toString());
         assertFalse(db.queryOnlyValue(cacheKey).contains("\"104\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void leavingSavesTheFollowedListAndTheChannelsPageShowsIt() throws Exception {
+        Map<String, Object> saved = Harness.server().find("user_channel_lists", "uid", "13800000001");
+        Object list = saved.get("list");
+        try {
+            ListView tabs = openWithTabs();
+            final MainActivity main = SectionFragmentTest.openChannels(3);
+            toggleFirstChannel(tabs, 2);
+            toggleFirstChannel(tabs, 1);
+            ((Activity) tabs.getContext()).onBackPressed();
+            waitUntil(() -> SectionFragmentTest.titles(main).toString().equals("[工友圈, 技术交流, 安全生产]"));
+            List<String> ids = new ArrayList<>();
+            for (Object entry : (List<Object>) saved.get("list")) ids.add((String) ((Map<String, Object>) entry).get("id"));
+            assertEquals("[101, 103, 104]", ids.toString());
+        } finally {
+            saved.put("list", list);
+        }
     }
 }

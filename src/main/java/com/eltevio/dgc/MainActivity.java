@@ -1,5 +1,9 @@
 package com.eltevio.dgc;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,12 +12,18 @@ import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import com.eltevio.dgc.adapter.HotFragmentAdapter;
+import com.eltevio.dgc.entity.event.PindaoListEvent;
 import com.eltevio.dgc.fragment.ChannelFragment;
 import com.eltevio.dgc.fragment.HomeFragment;
 import com.eltevio.dgc.fragment.SectionFragment;
+import com.eltevio.dgc.util.sp.SharedPrefUtils;
 import com.eltevio.dgc.widget.pager.CustomIndicator;
 
+import de.greenrobot.event.EventBus;
+
+import selnotia.dbop.SelnotiaDb;
 import selnotia.jgzp.R;
+import selnotia.pindao.PindaoInfoCacher;
 
 import java.util.Arrays;
 
@@ -26,6 +36,24 @@ public class MainActivity extends FragmentActivity {
     private final ChannelFragment channelFragment = new ChannelFragment();
     /** ChannelFragment 打开的排序弹窗，返回键先关它 */
     private PopupWindow showingPop;
+    /** 关注页离开时（op=save）把关注列表存到服务器，存好后频道页重新读 */
+    private final BroadcastReceiver pindaoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("save".equals(intent.getStringExtra("op"))) {
+                new PindaoInfoCacher(MainActivity.this, new SelnotiaDb(MainActivity.this), null, false, null,
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                // 服务器上已是新列表，频道页待上传的旧列表作废，免得刷新时把它传回去
+                                getSharedPreferences(SharedPrefUtils.getInstance().getsUdid(), MODE_PRIVATE)
+                                        .edit().putString("temp", null).commit();
+                                EventBus.getDefault().post(new PindaoListEvent("pin_dao_refresh", null));
+                            }
+                        }).savePindaoListToNetWork();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +73,13 @@ public class MainActivity extends FragmentActivity {
         });
         indicator.setViewPager(viewPager);
         indicator.setItemChose(CustomIndicator.HOME);
+        registerReceiver(pindaoReceiver, new IntentFilter(getString(R.string.pindao_list_need_refresh)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(pindaoReceiver);
+        super.onDestroy();
     }
 
     public void showingPop(boolean showing, PopupWindow pop) {

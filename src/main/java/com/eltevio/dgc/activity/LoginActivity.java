@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.eltevio.dgc.UrlApi;
+import com.eltevio.dgc.entity.event.PindaoListEvent;
 import com.eltevio.dgc.util.http.OCHttpUtils;
 import com.eltevio.dgc.util.http.OCRequestCallBack;
 import com.eltevio.dgc.util.sp.SharedPrefUtils;
@@ -16,6 +17,8 @@ import com.ixmerel.tools.http.WRequestParams;
 import com.ixmerel.tools.http.client.WHttpRequest;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 import selnotia.dbop.SelnotiaDb;
 import selnotia.jgzp.R;
@@ -52,6 +55,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 return;
                             }
                             saveUser(phone, json);
+                            // 换了用户，频道页重新读这个用户的频道
+                            EventBus.getDefault().post(new PindaoListEvent("pin_dao_refresh", null));
                             setResult(RESULT_OK);
                             finish();
                         } catch (Exception e) {

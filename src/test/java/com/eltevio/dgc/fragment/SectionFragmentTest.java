@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.eltevio.dgc.Harness;
 import com.eltevio.dgc.MainActivity;
 import com.eltevio.dgc.PublicSectionActivity;
 import com.eltevio.dgc.activity.InboxMeActivity;
+import com.eltevio.dgc.activity.LoginActivity;
 import com.eltevio.dgc.activity.PostedNewActivity;
 import com.eltevio.dgc.activity.RecommendActivity;
 import com.eltevio.dgc.activity.SectionMainActivity;
@@ -60,7 +62,7 @@ public class SectionFragmentTest {
     }
 
     /** MainActivity with the channel tab tapped; waits until the list shows rows. */
-    private MainActivity openChannels(final int rows) throws Exception {
+    public static MainActivity openChannels(final int rows) throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.section_btn_ll).performClick();
         waitUntil(() -> list(activity) != null && titles(activity).size() == rows);
@@ -71,7 +73,7 @@ public class SectionFragmentTest {
         return (ListView) activity.findViewById(R.id.section_list_view);
     }
 
-    private static List<String> titles(Activity activity) {
+    public static List<String> titles(Activity activity) {
         List<String> out = new java.util.ArrayList<>();
         ListView lv = list(activity);
         lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -131,6 +133,17 @@ public class SectionFragmentTest {
         } finally {
             saved.put("list", list);
         }
+    }
+
+    @Test
+    public void loggingInFromThePageShowsThatUsersChannels() throws Exception {
+        final MainActivity activity = openChannels(3);
+        activity.findViewById(R.id.section_header_post).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Harness.logIn("13800000006", "111111");
+        waitUntil(() -> titles(activity).toString().equals("[技术交流, 安全生产]"));
     }
 
     @Test
