@@ -1,6 +1,6 @@
 package selnotia.lbbs;
 
-import android.app.Activity;
+import com.eltevio.dgc.activity.EditPostActivity;
 
-public class LbbsPostEditActivity extends Activity {
+public class LbbsPostEditActivity extends EditPostActivity {
 }

@@ -2603,7 +2603,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		}
 
 	public String replaceCs(String text) {
-		String regex = "cs://[^\\[:#!'\\s\"?\\.]{1,20}(\\.[0-9]{1,20})*/.{1,}//";
+		String regex = "cs://[^\\[:#!'\\s\"?\\.]{1,20}(\\.[0-9]{1,20})*/.{1,}?//";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(text);
 		while (matcher.find()) {

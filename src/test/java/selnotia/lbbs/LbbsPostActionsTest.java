@@ -317,6 +317,25 @@ public class LbbsPostActionsTest {
     }
 
     @Test
+    public void theHeadersEditButtonOpensTheEditor() throws Exception {
+        logIn("13800000001", "123456");
+        final LbbsPostViewActivity activity = open("1003");
+        Object subject = post("1003").get("subject");
+        try {
+            activity.topAreaView.findViewById(R.id.edit_post).performClick();
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            final LbbsPostEditActivity editor = Robolectric.buildActivity(LbbsPostEditActivity.class, edit).setup().get();
+            assertEquals(subject, ((EditText) editor.findViewById(R.id.edit_post_title)).getText().toString());
+            ((EditText) editor.findViewById(R.id.edit_post_title)).setText("立杆间距");
+            editor.findViewById(R.id.edit_post_save).performClick();
+            waitUntil(() -> editor.isFinishing());
+            assertEquals("立杆间距", post("1003").get("subject"));
+        } finally {
+            post("1003").put("subject", subject);
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void followTogglesTheChannelAndSavesTheList() throws Exception {
         logIn("13800000001", "123456");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.eltevio.dgc.widget.custom.AudioPlayLayout;
 import com.ixmerel.tools.activity.PhotosPreviewActivity;
 import com.ixmerel.tools.entity.ImageItem;
 import com.ixmerel.tools.widget.SuperLinkRL;
+import com.ixmerel.tools.widget.SuperLinkWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import selnotia.dfmh.MoreInfoWebViewActivity;
 import selnotia.jgzp.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,21 @@ public class LbbsPostViewActivityTest {
         ListView content = (ListView) lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.reply_content_ilv);
         final ImageView replyPic = (ImageView) content.getAdapter().getView(1, null, content).findViewById(R.id.content_item_iv);
         waitUntil(() -> ((BitmapDrawable) replyPic.getDrawable()).getBitmap().getWidth() == 400);
+    }
+
+    @Test
+    public void aLinkInTheBodyPreviewOpensItsPageUnderItsTitle() throws Exception {
+        final LbbsPostViewActivity activity = open("1001");
+        final SuperLinkRL link = child((ViewGroup) activity.topAreaView.findViewById(R.id.dynamic_view), SuperLinkRL.class);
+        waitUntil(() -> link.findViewById(R.id.cw_rl) != null);
+        SuperLinkWebView preview = (SuperLinkWebView) ((ViewGroup) link.findViewById(R.id.cw_rl)).getChildAt(0);
+        shadowOf(preview).getWebViewClient().shouldOverrideUrlLoading(preview, "newtab:http://pages.example/page/2?from=link");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MoreInfoWebViewActivity page = Robolectric.buildActivity(MoreInfoWebViewActivity.class, intent).setup().get();
+        assertEquals("工地风采", text(page.getWindow().getDecorView(), R.id.webview_title));
+        final WebView wv = (WebView) page.findViewById(R.id.super_link_wv);
+        waitUntil(() -> shadowOf(wv).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("http://pages.example/page/2?from=link&oc_uid="));
     }
 
     @Test

@@ -66,6 +66,7 @@ public class PostLinksTest {
         assertTrue(tv.getMovementMethod() instanceof LinkMovementMethod);
         CSProcessor[] spans = spans(tv);
         assertEquals(5, spans.length);
+        assertEquals("正文头  中段  正文尾", activity.replaceCs("正文头 cs://话说.1/L1// 中段 cs://话说.2/L2// 正文尾"));
 
         spans[0].onClick(tv);
         Intent post = shadowOf(activity).getNextStartedActivity();

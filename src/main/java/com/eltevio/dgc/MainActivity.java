@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         indicator = (CustomIndicator) findViewById(R.id.main_indicator);
-        final Fragment[] pages = {new HomeFragment(), channelFragment, new SectionFragment()};
+        final Fragment[] pages = {new HomeFragment(), channelFragment, new SectionFragment(), new Fragment()};
         HotFragmentAdapter adapter = new HotFragmentAdapter(getSupportFragmentManager());
         adapter.setFragments(Arrays.asList(pages));
         viewPager.setAdapter(adapter);

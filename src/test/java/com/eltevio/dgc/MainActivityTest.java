@@ -46,6 +46,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void meTabIsChosenAndShowsItsPage() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.me_btn_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertEquals(R.drawable.icon3_, shadowOf(activity.findViewById(R.id.me_iv).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.icon2, shadowOf(activity.findViewById(R.id.section_iv).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void homeTilesShowTitlesAndOpenTheirPage() {
         MainActivity activity = start();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);

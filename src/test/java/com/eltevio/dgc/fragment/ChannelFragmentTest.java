@@ -127,6 +127,21 @@ public class ChannelFragmentTest {
     }
 
     @Test
+    public void hotListLoadsTheNextPagesUntilAShortOne() throws Exception {
+        final MainActivity activity = openChannels();
+        waitUntil(() -> list(postsRoot(activity), R.id.hot_posts_lv).getAdapter().getCount() == 22);
+        final ListView lv = list(postsRoot(activity), R.id.hot_posts_lv);
+        final int all = ApiServer.listOf(Harness.server().data, "posts").size();
+        while (lv.getAdapter().getCount() < all + 2) {
+            final int before = lv.getAdapter().getCount();
+            lv.getAdapter().getView(before - 1, null, lv).performClick();
+            waitUntil(() -> lv.getAdapter().getCount() > before);
+        }
+        TextView footer = (TextView) ((ViewGroup) lv.getAdapter().getView(all + 1, null, lv)).getChildAt(0);
+        assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    @Test
     public void postListPagesRefreshesAndOpensAPost() throws Exception {
         final MainActivity activity = openChannels();
         waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));

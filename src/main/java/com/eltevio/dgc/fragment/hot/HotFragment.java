@@ -31,11 +31,12 @@ import selnotia.jgzp.R;
 import selnotia.lbbs.LbbsPostViewActivity;
 
 /**
- * 热点：服务器的热门帖子，下拉刷新，点一条打开帖子
+ * 热点：服务器的热门帖子，下拉刷新，上拉加载下一页，点一条打开帖子
  */
 public class HotFragment extends BaseFragment implements XListView.IXListViewListener {
     private XListView listView;
     private HomeHotAdapter adapter;
+    private static final int PAGE_LEN = 20;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,14 +63,22 @@ public class HotFragment extends BaseFragment implements XListView.IXListViewLis
 
     @Override
     public void onRefresh() {
+        load(0);
+    }
+
+    /**
+     * 取一页热点：begin 为 0 时换掉列表，否则接在后面；不满一页说明没有更多了
+     */
+    private void load(final int begin) {
         WRequestParams params = new WRequestParams();
-        params.addBodyParameter("uid", SharedPrefUtils.getInstance().getsUdid(), "begin", 0, "plen", 20);
+        params.addBodyParameter("uid", SharedPrefUtils.getInstance().getsUdid(), "begin", begin, "plen", PAGE_LEN);
         new OCHttpUtils().send(WHttpRequest.WHttpMethod.POST, UrlApi.getUrl(getmContext(), R.string.shequn_hot_post), params,
                 new OCRequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         super.onSuccess(responseInfo);
                         listView.stopRefresh();
+                        listView.stopLoadMore();
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
                             Gson gson = new Gson();
@@ -77,7 +86,15 @@ public class HotFragment extends BaseFragment implements XListView.IXListViewLis
                                     new TypeToken<List<HotInfo>>() {}.getType());
                             List<ActFlag> flags = gson.fromJson(json.getJSONArray("act_flag").toString(),
                                     new TypeToken<List<ActFlag>>() {}.getType());
-                            adapter.clearData(list, flags);
+                            if (begin == 0) {
+                                listView.setPullLoadEnable(true);
+                                adapter.clearData(list, flags);
+                            } else {
+                                adapter.addData(list, flags);
+                            }
+                            if (list.size() < PAGE_LEN) {
+                                listView.setNotMoreData();
+                            }
                         } catch (Exception e) {
                             listView.setDataError("获取热点失败");
                         }
@@ -94,5 +111,6 @@ public class HotFragment extends BaseFragment implements XListView.IXListViewLis
 
     @Override
     public void onLoadMore() {
+        load(adapter.getCount());
     }
 }
