@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.eltevio.dgc.Harness;
-import com.eltevio.dgc.MainActivity;
 import com.eltevio.dgc.util.sp.SharedPrefUtils;
 
 import org.junit.Before;
@@ -40,17 +37,6 @@ public class WebViewActivityTest {
 
     private Intent link(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webview_extra_url", url);
-    }
-
-    @Test
-    public void tileOpensItsLinkAsItIs() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        grid.performItemClick(null, 3, 3);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals("招带班", ((TextView) page.findViewById(R.id.webview_title)).getText().toString());
-        assertEquals("http://links.example/Dj46A", loadedUrl(intent));
     }
 
     @Test

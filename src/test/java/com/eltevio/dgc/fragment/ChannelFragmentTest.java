@@ -23,6 +23,7 @@ import com.eltevio.dgc.MainActivity;
 import com.eltevio.dgc.activity.SectionMainActivity;
 import com.eltevio.dgc.adapter.HotFragmentAdapter;
 import com.eltevio.dgc.entity.HotInfo;
+import com.eltevio.dgc.entity.PostItem;
 import com.eltevio.dgc.fragment.hot.HotFragment;
 import com.eltevio.dgc.fragment.hot.WebViewFragment;
 
@@ -257,8 +258,9 @@ public class ChannelFragmentTest {
         lv.getChildAt(3).findViewById(R.id.channel_item_content_rl).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SectionMainActivity.class.getName(), intent.getComponent().getClassName());
+        final String kind = intent.getStringExtra("kind_id");
         final SectionMainActivity section = Robolectric.buildActivity(SectionMainActivity.class, intent).setup().get();
-        waitUntil(() -> section.findViewById(R.id.posts_collection_lv) != null
-                && list(section.getWindow().getDecorView(), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        waitUntil(() -> kind.equals(((PostItem) list(section.getWindow().getDecorView(), R.id.posts_collection_lv)
+                .getItemAtPosition(1)).getKind_id()));
     }
 }

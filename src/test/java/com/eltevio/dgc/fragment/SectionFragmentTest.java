@@ -2,7 +2,6 @@ package com.eltevio.dgc.fragment;
 
 import static com.eltevio.dgc.Harness.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +100,8 @@ public class SectionFragmentTest {
         assertEquals("[工友圈, 招工信息, 技术交流]", titles(activity).toString());
         List<PindaoInfo> stored = DBManager.createDb(activity, null).findAll(PindaoInfo.class);
         assertEquals(3, stored.size());
+        // the news merge writes the channel's newest post subject into its stored row
+        waitUntil(() -> DBManager.createDb(activity, null).findAll(PindaoInfo.class).get(1).getDesc().startsWith("招工启事"));
 
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
@@ -126,6 +127,7 @@ public class SectionFragmentTest {
             row(activity, "招工信息").findViewById(R.id.section_channel_delete_ll).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals("[工友圈, 技术交流]", titles(activity).toString());
+            assertEquals(2, DBManager.createDb(activity, "13800000001").findAll(PindaoInfo.class).size());
             activity.sendBroadcast(new Intent("com.msg"));
             waitUntil(() -> ((Number) saved.get("ver")).intValue() == before + 1);
             assertEquals(2, ((List<Object>) saved.get("list")).size());
@@ -247,6 +249,5 @@ public class SectionFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.indox_remind).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_remind).getVisibility());
-        assertNotNull(activity);
     }
 }
