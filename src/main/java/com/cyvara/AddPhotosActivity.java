@@ -191,7 +191,7 @@ public class AddPhotosActivity extends Activity {
 							bitmap.recycle();
 						}
 						saveBitmap(files.get(i).name,files.get(i).path,thumb); 
-						if(thumb != null && thumb.isRecycled()){
+						if(thumb != null && !thumb.isRecycled()){
 							thumb.recycle();
 						}
 					}
@@ -279,7 +279,7 @@ public class AddPhotosActivity extends Activity {
 							bitmap.recycle();
 						}
 						saveBitmap(files.get(i).name,files.get(i).path,thumb); 
-						if(thumb != null && thumb.isRecycled()){
+						if(thumb != null && !thumb.isRecycled()){
 							thumb.recycle();
 						}
 					}
@@ -427,11 +427,11 @@ public class AddPhotosActivity extends Activity {
 					bitmap = BitmapFactory.decodeFile(files.get(i).path, opts);//获取原图
 					if(bitmap != null){
 						Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, 90, 90);//生成缩略图
-						if(bitmap != null && bitmap.isRecycled()){
+						if(bitmap != null && !bitmap.isRecycled()){
 							bitmap.recycle();
 						}
 						saveBitmap(files.get(i).name,files.get(i).path,thumb); 
-						if(thumb != null && thumb.isRecycled()){
+						if(thumb != null && !thumb.isRecycled()){
 							thumb.recycle();
 						}
 					}
@@ -642,6 +642,9 @@ public class AddPhotosActivity extends Activity {
 		if (adapter != null && adapter.bitmap != null) {
 			adapter.bitmap.recycle();
 			adapter.bitmap = null;
+		}
+		if (Variable.addPhotosActivity == this) {
+			Variable.addPhotosActivity = null;
 		}
 		finish();
 		super.onDestroy();

@@ -90,13 +90,13 @@ public class SuperLinkFragment extends BaseFragment {
             SuperLinkUtils superLinkUtils = new SuperLinkUtils(new SuperLinkUtils.SuperLinkCallBack() {
                 @Override
                 public void onSuccess(String url) {
-                    LogUtils.e("url:::" + url);
+                    LogUtils.e("url:::" + SuperLinkUtils.CopyUrl(url));
                     wv.loadUrl(url);
                 }
 
                 @Override
                 public void onFailure(String strMsg, String urlKey) {
-                    LogUtils.e("url:::" + strMsg + ":" + urlKey);
+                    LogUtils.e("url:::" + strMsg + ":" + SuperLinkUtils.CopyUrl(urlKey));
                     wv.loadUrl(urlKey);
                 }
             });

@@ -26,7 +26,7 @@ public class SuperLinkUtils {
                      final String uid, String s_id, String secret_key, String gps,
                      final String refer) {
 
-        if (!superLinK.contains(SUPER_LINK_PREFIX)) {
+        if (!superLinK.startsWith(SUPER_LINK_PREFIX)) {
             callBack.onFailure("未注册超链", superLinK);
         } else {
             WHttpUtils httpUtils = new WHttpUtils();

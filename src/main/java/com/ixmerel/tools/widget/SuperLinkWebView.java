@@ -137,6 +137,7 @@ public class SuperLinkWebView extends WebView {
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
                 mContext.startActivity(intent);
+                return true;
             }
             if (url.startsWith("newtab:")) {
                 String realUrl = url.substring("newtab:".length(), url.length());
@@ -157,10 +158,10 @@ public class SuperLinkWebView extends WebView {
             }
             //未知类型交给WebView自行处理
             if (htt == 0) {
-                LogUtils.e("UNKNOWN_TYPE:" + url);
+                LogUtils.e("UNKNOWN_TYPE:" + SuperLinkUtils.CopyUrl(url));
                 return false;
             } else {
-                LogUtils.e("shouldOverrideUrlLoading:" + url);
+                LogUtils.e("shouldOverrideUrlLoading:" + SuperLinkUtils.CopyUrl(url));
             }
 
             view.loadUrl(url);
@@ -182,7 +183,7 @@ public class SuperLinkWebView extends WebView {
                             "{var link = allLinks[i];var target = link.getAttribute('target');" +
                             "if (target && target == '_blank'){link.setAttribute('target','_self');" +
                             "link.setAttribute('href','newtab:'+link.href);}}}");
-                LogUtils.e("onPageFinished:" + url);
+                LogUtils.e("onPageFinished:" + SuperLinkUtils.CopyUrl(url));
             }
         }
 

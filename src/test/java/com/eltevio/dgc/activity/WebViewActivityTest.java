@@ -2,6 +2,7 @@ package com.eltevio.dgc.activity;
 
 import static com.eltevio.dgc.Harness.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import selnotia.jgzp.R;
 
@@ -28,11 +31,15 @@ public class WebViewActivityTest {
         Harness.server();
     }
 
-    private String loadedUrl(Intent intent) throws Exception {
+    private WebView webView(Intent intent) throws Exception {
         final WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         final WebView wv = (WebView) activity.findViewById(R.id.super_link_wv);
         waitUntil(() -> shadowOf(wv).getLastLoadedUrl() != null);
-        return shadowOf(wv).getLastLoadedUrl();
+        return wv;
+    }
+
+    private String loadedUrl(Intent intent) throws Exception {
+        return shadowOf(webView(intent)).getLastLoadedUrl();
     }
 
     private Intent link(String url) {
@@ -42,8 +49,33 @@ public class WebViewActivityTest {
     @Test
     public void superLinkLoadsTheResolvedPageWithToken() throws Exception {
         SharedPrefUtils.getInstance().putsUdid("13800000001");
-        String url = loadedUrl(link("http://cs.superlink.example/page2"));
+        WebView wv = webView(link("http://cs.superlink.example/page2"));
+        String url = shadowOf(wv).getLastLoadedUrl();
         assertTrue(url, url.matches("http://pages\\.example/page/2\\?from=link&oc_uid=13800000001&oc_token=[-0-9a-f]{36}&oc_app_kind=dgc"));
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("oc_token"));
+        }
+    }
+
+    @Test
+    public void aLinkThatOnlyNamesTheSuperLinkHostIsLoadedAsItIs() throws Exception {
+        String url = "http://cs.host.example/page2?via=http://cs.superlink.example/";
+        assertEquals(url, loadedUrl(link(url)));
+    }
+
+    @Test
+    public void aTappedPhoneLinkOpensTheDialerOnce() throws Exception {
+        WebView wv = webView(link("http://cs.superlink.example/page2"));
+        shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.PHONE_TYPE, "10086"));
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "tel:10086"));
+        int dials = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_DIAL.equals(started.getAction())) {
+                dials++;
+            }
+        }
+        assertEquals(1, dials);
     }
 
     @Test
