@@ -297,8 +297,8 @@ public class ShopListActivity extends
             loc_addr = db_handler.queryOnlyValue("loc_addr");
 
             if (str_lng != null && str_lat != null) {
-                gps_lng = Double.parseDouble(str_lng);
-                gps_lat = Double.parseDouble(str_lat);
+                gps_lng = d_lng;
+                gps_lat = d_lat;
                 loc_addr = loc_addr == null || loc_addr.equals("null") || loc_addr.length() < 3
                         ? "未知地点" : loc_addr;
 

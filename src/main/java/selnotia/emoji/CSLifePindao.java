@@ -64,9 +64,11 @@ public class CSLifePindao extends CSProcessor {
 
 	@Override
 	public Intent getIntent(){
-		if( mTextView.getContext() instanceof Activity ){
+		if( info != null && mTextView != null && mTextView.getContext() instanceof Activity ){
 			Activity act = (Activity)mTextView.getContext();
 			String[] strs = info.content != null ? info.content.split(":") : null;
+			// As in onClick, content without a ':' gives no Intent.
+			if( strs == null || strs.length < 2 ) return null;
 			
 			Intent i = new Intent(act, ShopListActivity.class);
 			i.putExtra("title", strs[0]);

@@ -146,6 +146,7 @@ import selnotia.http.HttpAsyn;
 import selnotia.http.HttpAsynCallback;
 import selnotia.util.MyFormat;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import selnotia.util.ListViewUtils;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -700,7 +701,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    imm.showSoftInput(editText, 0);
+                    imm.showSoftInput(group.content, 0);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(LbbsPostViewActivity.this, LoginActivity.class);
@@ -1354,10 +1355,8 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 				.queryOnlyValue(getString(R.string.pindao_post_info_kv_)
 						+ info.post_id);
 		try {
-			// With no cached entry, retJson keeps whatever it held before (null on first use), and
-			// that value is still passed to dealPostInfoResult.
-			if (cache != null)
-				retJson = new JSONObject(cache);
+			// With no cached entry, null is passed to dealPostInfoResult.
+			retJson = cache != null ? new JSONObject(cache) : null;
 			dealPostInfoResult(retJson);
 
 			showEmptyListview();
@@ -1392,6 +1391,8 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 
 		// 顶部信息,滚动条
 		//上面的topView
+		if (topAreaView != null)
+			listView.removeHeaderView(topAreaView);
 		topAreaView = getLayoutInflater().inflate(R.layout.dgc_post_top_view,
 				null);
 
@@ -1664,9 +1665,10 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// Replaces the stored Intent so initIntentInfo reads the new extras. Passing null to init
-		// means no dialog state is restored.
+		// Replaces the stored Intent so initIntentInfo reads the new extras, and drops the last
+		// post's replies. Passing null to init means no dialog state is restored.
 		setIntent(intent);
+		reInitPos();
 		init(null);
 	}
 
@@ -1676,6 +1678,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		// The "page" extra decides which extra object carries the post. Each branch reads a
 		// different extra key.
 		String page = intent.getStringExtra("page");
+		bManage = false;
 		if (page != null && page.equals("audio_page")) {
 
 			AudioInfo aInfo = (AudioInfo) intent
@@ -1777,14 +1780,14 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 				pmVal = pmMap.get(aInfo.getKind_id());
 			}
 
-			// Here authorship is judged by comparing the info's uid with its owner uid, not with
-			// the stored user id.
-			bManage = aInfo.getUid().equals(aInfo.getOwner_uid());
+			// The post's owner must be the stored user.
+			bManage = info.uid != null
+					&& info.uid.equals(SharedPrefUtils.getInstance().getsUdid());
 			bManage = bManage || pmVal >= 0;
 
 		} else if (page != null && page.equals("inbox_me")) {
 			// For inbox_me, for an unknown page and for a missing page, only post_id is read;
-			// bManage keeps its previous value.
+			// bManage stays false until the post's uid arrives.
 			info.post_id = intent.getStringExtra("post_id");
 
 		} else {
@@ -2100,6 +2103,8 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		addPdView.setOnClickListener(joinListener);
 		
 		// The footer doubles as a retry button: tapping it loads the reply list again.
+		if (loadingStatus != null)
+			listView.removeFooterView(loadingStatus);
 		loadingStatus = new LoadingStatusLayout(this);
 		listView.addFooterView(loadingStatus);
 		
@@ -2539,7 +2544,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		private void showText(String s) {
 			String text;
 			// Short links are shown as link widgets. The text around them goes through showText2.
-			Pattern p=Pattern.compile("(http://cs.host.example/)[a-zA-z0-9]{1,15}");
+			Pattern p=Pattern.compile("(http://cs.host.example/)[a-zA-Z0-9]{1,15}");
 			Matcher matcher = p.matcher(s);
 			int oldEnd = 0;
 			while(matcher.find()){
@@ -2623,10 +2628,10 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 			dynamicLL.addView(iv);
 			// The height scales with the full screen width, but the width is 25 px narrower. For
 			// example, on a 1080 px screen with w=800 and h=600 the ratio is 0.75, giving a 1055 x
-			// 810 view.
+			// 810 view. Without a size (w is 0) the height wraps the image.
 			float wh1 = h / w;
 			int screen_width = ScreenUtil.getScreenWidth(LbbsPostViewActivity.this);
-			int height = (int) ((screen_width) * wh1);
+			int height = w > 0 ? (int) ((screen_width) * wh1) : LinearLayout.LayoutParams.WRAP_CONTENT;
 			iv.setLayoutParams(new LinearLayout.LayoutParams(screen_width - 25, height)//在此处设置发帖页面图片的大小
 			);
 			iv.setBackgroundResource(R.drawable.dgc_default_100);
@@ -2775,17 +2780,16 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
-				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					Log.e("字节数 文件大小", "" + bytesum);
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath);
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						System.out.println(bytesum);
+						Log.e("字节数 文件大小", "" + bytesum);
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -2806,10 +2810,11 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
                 smallBitmap = PictureUtil.getSmallBitmap(file.getPath());
                 FileOutputStream fos = new FileOutputStream(new File(new PictureUtil(this).getAlbumDir().getPath(), "small_" + file.getName()));
                 smallBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                fos.close();
 
                 file2 = new File(new PictureUtil(this).getAlbumDir(), "small_" + file.getName());
                 Log.e("压缩文件：","compressFile:" + file2);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } finally {
 
@@ -2919,11 +2924,14 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null)
+                    return;
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null)
+                    return;
 
                 uploadingImages(picturePath);
 
@@ -3393,7 +3401,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 				Toast.makeText(this, "评论成功", Toast.LENGTH_LONG).show();
 				String s = replyNumTextView.getText().toString();
 				if (s != null) {
-					Pattern pattern = Pattern.compile("[0-9]*");
+					Pattern pattern = Pattern.compile("[0-9]+");
 					boolean b = pattern.matcher(s).matches();
 					if (b) {
 						replyNumTextView.setText("" + (Integer.parseInt(s) + 1));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,20 @@ public class LbbsPostViewActivityTest {
         ListView content = (ListView) lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.reply_content_ilv);
         final ImageView replyPic = (ImageView) content.getAdapter().getView(1, null, content).findViewById(R.id.content_item_iv);
         waitUntil(() -> ((BitmapDrawable) replyPic.getDrawable()).getBitmap().getWidth() == 400);
+    }
+
+    @Test
+    public void aNewIntentShowsTheOtherPostUnderOneHeader() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), LbbsPostViewActivity.class).putExtra("post_id", "1001");
+        ActivityController<LbbsPostViewActivity> controller = Robolectric.buildActivity(LbbsPostViewActivity.class, first).setup();
+        final LbbsPostViewActivity activity = controller.get();
+        waitUntil(() -> activity.bGetPostInfoEnd);
+        controller.newIntent(new Intent(first).putExtra("post_id", "1002"));
+        waitUntil(() -> "招钢筋工十名".equals(text(activity.topAreaView, R.id.subject)));
+        waitUntil(() -> activity.replysList.size() == 1 && "3001".equals(activity.replysList.get(0).reply_id));
+        ListView lv = (ListView) activity.findViewById(R.id.list);
+        assertEquals(1, lv.getHeaderViewsCount());
+        assertEquals(1, lv.getFooterViewsCount());
     }
 
     @Test
