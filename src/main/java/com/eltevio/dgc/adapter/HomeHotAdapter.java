@@ -390,7 +390,8 @@ public class HomeHotAdapter extends BaseAdapter {
 		view.getLocationInWindow(location);
 		// The popup is placed relative to the icon's position in the window, with its top one icon
 		// height above the icon.
-		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWindow.getWidth(),
+		popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWindow.getContentView().getMeasuredWidth(),
 				location[1] - view.getHeight());
 		zanLL.setOnClickListener(new popListener(position,holder2));
 		favoriteLL.setOnClickListener(new popListener(position,holder2));
@@ -440,8 +441,11 @@ public class HomeHotAdapter extends BaseAdapter {
 	private void zanPost(final int position, final ViewHolder2 holder2){
 		// Toggles praise on the post at this position. On success it updates the local flag, the
 		// displayed count and the stored praise_num. A failure only shows a toast.
-		final String support_id = list.get(position).getPost_id();
-		String be_praised_uid = list.get(position).getUid();
+		// The reply updates this post and redraws the list, since the row may show another post
+		// by then.
+		final HotInfo post = list.get(position);
+		final String support_id = post.getPost_id();
+		String be_praised_uid = post.getUid();
 		String praise_udid = SharedPrefUtils.getInstance().getsUdid();
 		String session_id  = SharedPrefUtils.getInstance().getsId();
 		String addr = SharedPrefUtils.getInstance().getAddress();
@@ -478,9 +482,9 @@ public class HomeHotAdapter extends BaseAdapter {
 				LogUtils.e(responseInfo.result);
 				if(resultApi.isRet()){
 					if(actFlag != null && actFlag.isPraise()){//已点赞，取消点赞
-						actFlagsMap.remove(support_id);
-						holder2.goodTv.setText("赞" + (goodTvNum - 1));
-						list.get(position).setPraise_num("" + (goodTvNum - 1));
+						actFlag.setPraise(false);
+						post.setPraise_num("" + (goodTvNum - 1));
+						notifyDataSetChanged();
 					}else{
 						ActFlag tmpActFlag = actFlagsMap.get(support_id);
 						if(tmpActFlag == null){
@@ -489,8 +493,8 @@ public class HomeHotAdapter extends BaseAdapter {
 						}
 						tmpActFlag.setPraise(true);
 						actFlagsMap.put(support_id,tmpActFlag);
-						holder2.goodTv.setText("赞" + (goodTvNum + 1));
-						list.get(position).setPraise_num("" + (goodTvNum + 1));
+						post.setPraise_num("" + (goodTvNum + 1));
+						notifyDataSetChanged();
 					}
 				}else{
 					Toast.makeText(mContext,resultApi.getMsg() + "",Toast.LENGTH_SHORT).show();

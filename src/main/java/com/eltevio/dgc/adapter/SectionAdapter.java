@@ -293,10 +293,11 @@ public class SectionAdapter extends BaseAdapter {
 							LogUtils.e(e + "");
 						}
 					} else {
-						if (news.getLast_post() != null && !news.getDesc().equals(""))
+						if (news.getDesc() != null && !news.getDesc().equals(""))
 							desc = news.getDesc();
 					}
-					cur_post_num = news.getCur_post_num();
+					if (news.getCur_post_num() != null)
+						cur_post_num = news.getCur_post_num();
 					info.setImg_id(kindImgId);
 					info.setKind("huashuo_pd");
 					info.setTitle(titleStr);
@@ -317,7 +318,7 @@ public class SectionAdapter extends BaseAdapter {
 				holder.todayNumTv.setText(todayNum+"");
 				holder.descTv.setText(desc + "");
 
-				if (!cur_post_num.equals("0")){
+				if (cur_post_num != null && !cur_post_num.equals("0")){
 					holder.TodayNewsNumTv.setText("今天:"+cur_post_num+"话题");
 					holder.todayNewsLL.setVisibility(View.VISIBLE);
 				}else{

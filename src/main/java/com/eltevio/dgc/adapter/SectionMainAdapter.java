@@ -290,7 +290,8 @@ public class SectionMainAdapter extends BaseAdapter {
         });
         int[] tempY = new int[2];
         v.getLocationInWindow(tempY);
-        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, tempY[0] - popupWindow.getWidth(), tempY[1] - v.getHeight());
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, tempY[0] - contentView.getMeasuredWidth(), tempY[1] - v.getHeight());
 
         zanLL.setOnClickListener(new popListener(position, holder));
         favoriteLL.setOnClickListener(new popListener(position, holder));
@@ -305,8 +306,11 @@ public class SectionMainAdapter extends BaseAdapter {
     private void zanPost(final int position, final ViewHolder2 holder2){
         // Toggles praise. A post already flagged as praised goes to the delete endpoint, otherwise
         // to the add endpoint. The count changes by one only after the server accepts.
-        final String support_id = list.get(position).getPost_id();
-        final String be_praised_uid = list.get(position).getUid();
+        // The reply updates this post and redraws the list, since the row may show another post
+        // by then.
+        final PostsSimpleInfo post = list.get(position);
+        final String support_id = post.getPost_id();
+        final String be_praised_uid = post.getUid();
         final String praise_udid = SharedPrefUtils.getInstance().getsUdid();
         final String s_id = SharedPrefUtils.getInstance().getsId();
         final String address = SharedPrefUtils.getInstance().getAddress();
@@ -345,13 +349,10 @@ public class SectionMainAdapter extends BaseAdapter {
                     // Uses the flag captured before sending, so the reply is applied in the same
                     // direction the request was made.
                     if(actFlag != null && actFlag.isPraise() == true){
-                        // Removing the whole flag also drops any collect or report state kept for
-                        // this post.
-                        actFlagsMap.remove(support_id);
-                        holder2.goodTv.setText("赞" + (realNum - 1));
-                        // Writing the count back to the model keeps it when the row is bound
-                        // again.
-                        list.get(position).setPraise_num(""+(realNum - 1));
+                        // Only the praise bit is cleared; collect and report state stay.
+                        actFlag.setPraise(false);
+                        post.setPraise_num(""+(realNum - 1));
+                        notifyDataSetChanged();
                     }else{
                         // Reuses an existing flag so its collect and report bits are kept.
                         ActFlag actFlag = actFlagsMap.get(support_id);
@@ -361,8 +362,8 @@ public class SectionMainAdapter extends BaseAdapter {
                         }
                         actFlag.setPraise(true);
                         actFlagsMap.put(support_id, actFlag);
-                        holder2.goodTv.setText("赞" + (realNum + 1));
-                        list.get(position).setPraise_num(""+(realNum + 1));
+                        post.setPraise_num(""+(realNum + 1));
+                        notifyDataSetChanged();
                     }
                 }else{
                     Toast.makeText(mContext, "" + resultApi.getMsg(), Toast.LENGTH_SHORT).show();

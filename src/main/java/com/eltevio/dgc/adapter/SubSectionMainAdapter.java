@@ -69,6 +69,8 @@ public class SubSectionMainAdapter extends BaseAdapter {
         // A null or "0" image id means no image, and the default channel logo is shown.
         if(list.get(position).getImg_id() == null || list.get(position).getImg_id().equals("0")){
             holder.iv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.section_channel_logo));
+            // A recycled cell may still hold the last channel's picture over the logo.
+            holder.iv.setImageDrawable(null);
         }else{
             String url = UrlApi.getImgUrl(mContext, R.string.comm_cut_img_url, list.get(position).getImg_id());
             bitmapUtils.display(holder.iv, url);

@@ -157,6 +157,8 @@ public class CommPostsFragment extends BaseFragment implements XListView.IXListV
                 xListView.setPullLoadEnable(true);
                 // The concatenation passes a String even when the message is null.
                 xListView.setDataError("" + api.getMsg());
+                // A page that did not arrive is asked for again on the next load-more.
+                if (!isRefresh) pno--;
 
             }
         }
@@ -166,6 +168,7 @@ public class CommPostsFragment extends BaseFragment implements XListView.IXListV
             super.onFailure(e, s);
             xListView.stopErrorRefresh();
             xListView.stopLoadMore();
+            if (!isRefresh) pno--;
         }
     };
 

@@ -233,11 +233,15 @@ public class SectionFragment extends BaseFragment {
                 Gson gson = new Gson();
                 LogUtils.e("-update native--" + responseInfo.result);
                 NativePinDaoListApi api = gson.fromJson(responseInfo.result, NativePinDaoListApi.class);
+                // An error reply, or one without a list, leaves the stored table as it is.
+                if (!api.isRet() || api.getList() == null) {
+                    return;
+                }
                 // Normalizes entries: a kind other than "huashuo_pd" becomes the title, and the
                 // kind is set to "huashuo_pd". For example, kind "x" becomes title "x", kind
                 // "huashuo_pd".
                 for (int i = 0; i < api.getList().size(); i++) {
-                    if (!api.getList().get(i).getKind().equals("huashuo_pd")) {
+                    if (api.getList().get(i).getKind() != null && !api.getList().get(i).getKind().equals("huashuo_pd")) {
                         api.getList().get(i).setTitle(api.getList().get(i).getKind());
                         api.getList().get(i).setKind("huashuo_pd");
                     }
@@ -302,7 +306,7 @@ public class SectionFragment extends BaseFragment {
                                 }
                             }
                             for (int i = 0; info.getList() != null && i < info.getList().size(); i++) {
-                                if (!info.getList().get(i).getKind().equals("huashuo_pd")) {
+                                if (info.getList().get(i).getKind() != null && !info.getList().get(i).getKind().equals("huashuo_pd")) {
                                     info.getList().get(i).setTitle(info.getList().get(i).getKind());
                                     info.getList().get(i).setKind("huashuo_pd");
                                 }
@@ -315,6 +319,8 @@ public class SectionFragment extends BaseFragment {
                                 dbUtils.saveOrUpdateAll(info.getList());
                                 getSectionNews();
                             } catch (DbException e) {
+                                // The version goes too, so the next sync fetches the list again.
+                                sp.edit().remove("ver").commit();
                                 e.printStackTrace();
                             }
                         }

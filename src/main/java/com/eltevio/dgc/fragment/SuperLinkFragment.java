@@ -112,6 +112,9 @@ public class SuperLinkFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may be gone by then.
+                    if (getActivity() == null)
+                        return;
                     getActivity().getWindow().getDecorView().postInvalidate();
                     LogUtils.e("刷新");
                 }

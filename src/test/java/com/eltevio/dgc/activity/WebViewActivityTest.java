@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.eltevio.dgc.Harness;
 import com.eltevio.dgc.util.sp.SharedPrefUtils;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import selnotia.jgzp.R;
@@ -56,6 +59,12 @@ public class WebViewActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("oc_token"));
         }
+    }
+
+    @Test
+    public void leavingTheScreenAtOnceIsSafe() throws Exception {
+        Robolectric.buildActivity(WebViewActivity.class, link("http://cs.superlink.example/page2")).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -201,6 +201,45 @@ public class ChannelFragmentTest {
     }
 
     @Test
+    public void aLikeAnsweredAfterItsRowWasReusedCountsForItsPostOnly() throws Exception {
+        logIn("13800000004", "111111");
+        final MainActivity activity = openChannels();
+        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
+        showTab(activity, 2);
+        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final ListView lv = list(postsRoot(activity), R.id.posts_collection_lv);
+        View row = lv.getAdapter().getView(1, null, lv);
+        row.findViewById(R.id.hot_item_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hot_more_pop_zan_ll).performClick();
+        // scrolled away before the answer: the row now shows another post
+        lv.getAdapter().getView(12, row, lv);
+        final TextView good = (TextView) row.findViewById(R.id.hot_item_good);
+        String shown = good.getText().toString();
+        waitUntil(() -> "1".equals(((PostItem) lv.getItemAtPosition(1)).getPraise_num()));
+        assertEquals(shown, good.getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        final MainActivity activity = openChannels();
+        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
+        showTab(activity, 2);
+        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final ListView lv = list(postsRoot(activity), R.id.posts_collection_lv);
+        final View footer = lv.getChildAt(lv.getChildCount() - 1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            footer.performClick();
+            waitUntil(() -> "加载更多".equals(((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        footer.performClick();
+        waitUntil(() -> lv.getAdapter().getCount() == 42);
+    }
+
+    @Test
     public void dragPopupSelectsATabReordersAndClosesOnBack() throws Exception {
         final MainActivity activity = openChannels();
         waitUntil(() -> tabs(activity).toString().equals("[热点, 游戏, 招工信息, 工友圈]"));

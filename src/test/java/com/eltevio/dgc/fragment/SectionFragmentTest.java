@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +199,11 @@ public class SectionFragmentTest {
         }
         final GridView grid = found;
         waitUntil(() -> grid.getAdapter() != null);
+        View reused = grid.getAdapter().getView(0, null, grid);
+        final ImageView logo = (ImageView) reused.findViewById(R.id.sub_section_item_riv);
+        waitUntil(() -> logo.getDrawable() != null);
+        grid.getAdapter().getView(2, reused, grid);
+        assertNull(logo.getDrawable());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("招工信息", ((TextView) cell.findViewById(R.id.sub_section_item_tv)).getText().toString());
         cell.performClick();
