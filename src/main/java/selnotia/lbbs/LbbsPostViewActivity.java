@@ -145,7 +145,6 @@ import com.ixmerel.tools.entity.ImageItem;
 import selnotia.http.HttpAsyn;
 import selnotia.http.HttpAsynCallback;
 import selnotia.util.MyFormat;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import selnotia.util.ListViewUtils;
 import android.webkit.WebView;

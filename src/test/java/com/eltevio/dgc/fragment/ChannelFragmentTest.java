@@ -80,6 +80,15 @@ public class ChannelFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The channels page on its 招工信息 tab, with the first page of posts shown. */
+    private static MainActivity openJobsTab() throws Exception {
+        final MainActivity activity = openChannels();
+        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
+        showTab(activity, 2);
+        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        return activity;
+    }
+
     /** The visible list of the current tab, laid out tall enough to hold every row. */
     static ListView list(View root, int id) {
         ListView lv = (ListView) root.findViewById(id);
@@ -144,10 +153,7 @@ public class ChannelFragmentTest {
 
     @Test
     public void postListPagesRefreshesAndOpensAPost() throws Exception {
-        final MainActivity activity = openChannels();
-        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
-        showTab(activity, 2);
-        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final MainActivity activity = openJobsTab();
         final ListView lv = list(postsRoot(activity), R.id.posts_collection_lv);
         View footer = lv.getChildAt(lv.getChildCount() - 1);
         footer.performClick();
@@ -171,10 +177,7 @@ public class ChannelFragmentTest {
     @SuppressWarnings("unchecked")
     public void moreMenuLikesCollectsAndReports() throws Exception {
         logIn("13800000004", "111111");
-        final MainActivity activity = openChannels();
-        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
-        showTab(activity, 2);
-        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final MainActivity activity = openJobsTab();
         final View row = list(postsRoot(activity), R.id.posts_collection_lv).getChildAt(1);
         final Map<String, Object> post = server.find("posts", "post_id", "2041");
 
@@ -203,10 +206,7 @@ public class ChannelFragmentTest {
     @Test
     public void aLikeAnsweredAfterItsRowWasReusedCountsForItsPostOnly() throws Exception {
         logIn("13800000004", "111111");
-        final MainActivity activity = openChannels();
-        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
-        showTab(activity, 2);
-        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final MainActivity activity = openJobsTab();
         final ListView lv = list(postsRoot(activity), R.id.posts_collection_lv);
         View row = lv.getAdapter().getView(1, null, lv);
         row.findViewById(R.id.hot_item_more).performClick();
@@ -221,10 +221,7 @@ public class ChannelFragmentTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        final MainActivity activity = openChannels();
-        waitUntil(() -> tabs(activity).size() == 4 && tabs(activity).get(2).equals("招工信息"));
-        showTab(activity, 2);
-        waitUntil(() -> postsRoot(activity) != null && list(postsRoot(activity), R.id.posts_collection_lv).getAdapter().getCount() == 22);
+        final MainActivity activity = openJobsTab();
         final ListView lv = list(postsRoot(activity), R.id.posts_collection_lv);
         final View footer = lv.getChildAt(lv.getChildCount() - 1);
         String port = System.getProperty("http.proxyPort");
