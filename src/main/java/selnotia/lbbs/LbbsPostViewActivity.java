@@ -1368,7 +1368,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnScrollListener(this);
 
-		loading = (View) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		loadText = (TextView) findViewById(R.id.loadText);
 
 		loadResultView = findViewById(R.id.load_result);
@@ -1484,7 +1484,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 			}
 		});
 
-		visitorMoreView = (View) findViewById(R.id.visitor_more);
+		visitorMoreView = findViewById(R.id.visitor_more);
 		visitorGridView = (GridView) findViewById(R.id.visitor_gridview);
 		visitorGridView.setSelector(R.anim.grid_light);
 		visitorMoreView.setVisibility(View.GONE);
@@ -2866,9 +2866,9 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
             group.llPictrue();
 
         }
-		// Result code 89 copies the edited subject, content and audio back into info and reloads
+		// The edit screen's result copies the edited subject, content and audio back into info and reloads
 		// the post. xlen defaults to 0 when absent.
-		if(ret == 89)
+		if(ret == EditPostActivity.RESULT_EDITED)
 		{
     		String subject1 = data.getStringExtra("subject");
             String content1 = data.getStringExtra("content");

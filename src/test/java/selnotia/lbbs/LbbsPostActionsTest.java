@@ -310,8 +310,8 @@ public class LbbsPostActionsTest {
         ((EditText) editor.findViewById(R.id.edit_post_title)).setText("脚手架搭设要点（修订）");
         editor.findViewById(R.id.edit_post_save).performClick();
         waitUntil(() -> editor.isFinishing());
-        assertEquals(89, shadowOf(editor).getResultCode());
-        shadowOf(activity).receiveResult(edit, 89, shadowOf(editor).getResultIntent());
+        assertEquals(EditPostActivity.RESULT_EDITED, shadowOf(editor).getResultCode());
+        shadowOf(activity).receiveResult(edit, EditPostActivity.RESULT_EDITED, shadowOf(editor).getResultIntent());
         waitUntil(() -> !activity.bLoading && text(activity.topAreaView, R.id.subject).endsWith("（修订）"));
         assertEquals("脚手架搭设要点（修订）", post("1003").get("subject"));
     }
