@@ -1548,7 +1548,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 							// An img_id of "0" or "null" means no picture, so the default head is
 							// shown instead.
 							if (supportList.get(i).equals("0") || supportList.get(i).equals("null")) {
-								((ImageView) imageView[i]).setBackgroundResource(R.drawable.default_head);
+								imageView[i].setBackgroundResource(R.drawable.default_head);
 							} else {
 								String url = UrlApi.getImgUrl(LbbsPostViewActivity.this, R.string.comm_cut_img_url, supportList.get(i));
 								bitmapUtils.display(imageView[i], url);
@@ -1557,7 +1557,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 					} else {
 						for (int i = 0; i < supportList.size(); i++) {
 							if (supportList.get(i).equals("0") || supportList.get(i).equals("null")) {
-								((ImageView) imageView[i]).setBackgroundResource(R.drawable.default_head);
+								imageView[i].setBackgroundResource(R.drawable.default_head);
 							} else {
 								String url = UrlApi.getImgUrl(LbbsPostViewActivity.this, R.string.comm_cut_img_url, supportList.get(i));
 								bitmapUtils.display(imageView[i], url);
@@ -4123,7 +4123,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
         }
         public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder viewHolder = null;
-            PindaoMemInfo info = (PindaoMemInfo)list.get(position);
+            PindaoMemInfo info = list.get(position);
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.pindao_main_user_grid_item, null);//装载布局文件
                 viewHolder = new ViewHolder();
