@@ -361,7 +361,6 @@ public final class R {
 		public static final int zbt_app_tjpd_cnt_url = 0x7f0b02a4;
 		public static final int zbt_app_tjpd_url = 0x7f0b02a5;
 		public static final int zbt_urls = 0x7f0b00b9;
-		// names the code uses that no piece declared
 		public static final int ibg_kind = 0x7f0b0001;
 		public static final int comm_cut_img_url = 0x7f0b0002;
 		public static final int comm_show_img_url = 0x7f0b0003;
@@ -913,7 +912,6 @@ public final class R {
 		public static final int weather_layout=0x7f0301e6;
 		public static final int white_bg=0x7f0301e7;
 		public static final int zjtx_pd_item=0x7f0301e8;
-		// names the code uses that no piece declared
 		public static final int add_photoshop_item = 0x7f0301e9;
 	}
 
@@ -1458,7 +1456,6 @@ public final class R {
         public static final int img_upload_widget=0x7f06055a;
         public static final int inbox_tab1=0x7f060060;
         public static final int inbox_tab2=0x7f060061;
-		// names the code uses that no piece declared
 		public static final int main_viewpager = 0x7f060000;
 		public static final int main_indicator = 0x7f060001;
 		public static final int section_btn_ll = 0x7f060002;
@@ -2814,7 +2811,6 @@ public final class R {
 		public static final int z2 = 0x7f0205a8;
 		public static final int zhongse = 0x7f020612;
 		public static final int zjtx_ico = 0x7f0205a9;
-		// names the code uses that no piece declared
 		public static final int icon0 = 0x7f020162;
 		public static final int icon1 = 0x7f020163;
 		public static final int icon2 = 0x7f020164;
@@ -2977,7 +2973,6 @@ public final class R {
 		public static final int tu_se = 0x7f080012;
 		public static final int white = 0x7f08000a;
 		public static final int yp_se = 0x7f080016;
-		// names the code uses that no piece declared
 		public static final int op_normal_bg = 0x7f080032;
 		public static final int op_pressed_bg = 0x7f080033;
 	}
@@ -3032,7 +3027,6 @@ public final class R {
 	}
 
 	public static final class style {
-		// names the code uses that no piece declared
 		public static final int AnimBottom = 0x7f0c0000;
 		public static final int CustomProgressDialog = 0x7f0c0001;
 	}
