@@ -2897,7 +2897,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 		}
 		else
 		{
-		if(ret == -1){
+		if(ret == RESULT_OK){
 			if (req == 1) {
                 // The camera result carries no data, so the path is rebuilt from IMAGE_DIR and the
                 // file name kept in rukouImg.
@@ -2976,7 +2976,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 
         // Only a successful result reaches the image upload layout, and only when the dialog and
         // that layout already exist.
-        if(ret==-1 && commReplyDialog != null && commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout()!=null){
+        if(ret==RESULT_OK && commReplyDialog != null && commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout()!=null){
         	commReplyDialog.getReplyWidget().getImgUploadWidget().getImgUploadLayout().onActivityResult(req, ret, data);
             commReplyDialog.getReplyWidget().getImgUploadWidget().showUploadDialog();   
         }
