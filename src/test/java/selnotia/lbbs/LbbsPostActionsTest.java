@@ -14,8 +14,6 @@ import static selnotia.lbbs.LbbsPostViewActivityTest.text;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.eltevio.dgc.Harness;
 import com.eltevio.dgc.activity.EditPostActivity;
 import com.eltevio.dgc.activity.LoginActivity;
 import com.ixmerel.tools.activity.AddPhotosActivity;
-import com.ixmerel.tools.entity.ImageItem;
 import com.ixmerel.tools.widget.CustomTitleLayout;
 
 import org.junit.Test;
@@ -41,9 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
