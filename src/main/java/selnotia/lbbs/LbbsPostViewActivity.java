@@ -593,11 +593,10 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
             @Override
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
-                    // -3: 软键盘显示, -2: 软键盘隐藏
-                    case -3:
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                         Log.e("软键盘显示", "软键盘显示");
                         break;
-                    case -2:
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
                         Log.e("软键盘隐藏", "软键盘隐藏");
                         break;
                 }
