@@ -242,8 +242,8 @@ public class HomeHotAdapter extends BaseAdapter {
 			    	// Sizes are keyed by a prefix plus the image id: for image id "abc", the width
 			    	// is under "wabc" and the height under "habc". A missing value counts as 0,
 			    	// which keeps that image out.
-			    	String w = (String) map.get("w"+imgsList.get(i));
-			    	String h = (String) map.get("h"+imgsList.get(i));
+			    	String w = map.get("w"+imgsList.get(i));
+			    	String h = map.get("h"+imgsList.get(i));
 			    	int w1 = 0;
 			    	int h1 = 0;
 			    	if(w!=null){

@@ -113,7 +113,7 @@ public class AudioRecordLayout extends LinearLayout{
 	final Handler handler = new Handler();
 	
 	void initSendAudioWidget() {
-		mMicImg = (View) this.findViewById(R.id.send_audio);
+		mMicImg = this.findViewById(R.id.send_audio);
 
 		if(mMicImg != null){
 			mMicImg.setOnTouchListener(new View.OnTouchListener() {

@@ -62,11 +62,11 @@ public class LoadingDialog extends Dialog {
 		// The layout must be set before the findViewById calls below, or they return null.
 		setContentView(R.layout.loading_progress);
 		
-		rootView = (View) findViewById(R.id.loading_area);
-		loading = (View) findViewById(R.id.loading);
+		rootView = findViewById(R.id.loading_area);
+		loading = findViewById(R.id.loading);
 		retText = (TextView) findViewById(R.id.retInfo);
 		
-		refreshView = (View) findViewById(R.id.refresh_area);
+		refreshView = findViewById(R.id.refresh_area);
 		
 		this.setCanceledOnTouchOutside(true);
 		this.setCancelable(true);
