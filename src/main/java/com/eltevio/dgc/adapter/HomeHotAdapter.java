@@ -123,9 +123,9 @@ public class HomeHotAdapter extends BaseAdapter {
 		final ImageView flagIv;
 		final RelativeLayout moreIvLayout;
 		ImageView moreIv;
-		ViewHolder2 hodler2 = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			hodler2 = new ViewHolder2();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.fragment_home_hot_item, null);
 
@@ -136,8 +136,8 @@ public class HomeHotAdapter extends BaseAdapter {
 			contentRL0.setVisibility(View.GONE);
 			title0 = (TextView) convertView
 					.findViewById(R.id.hot_item_title_tv_0);
-			hodler2.contentRL0 = contentRL0;
-			hodler2.title0 = title0;
+			holder.contentRL0 = contentRL0;
+			holder.title0 = title0;
 
 			contentRL1 = (RelativeLayout) convertView
 					.findViewById(R.id.home_item_content_1);
@@ -145,9 +145,9 @@ public class HomeHotAdapter extends BaseAdapter {
 			title1 = (TextView) convertView
 					.findViewById(R.id.hot_item_title_tv_1);
 			pic1 = (ImageView) convertView.findViewById(R.id.hot_item_iv_1);
-			hodler2.contentRL1 = contentRL1;
-			hodler2.title1 = title1;
-			hodler2.pic1 = pic1;
+			holder.contentRL1 = contentRL1;
+			holder.title1 = title1;
+			holder.pic1 = pic1;
 
 			contentRL2 = (RelativeLayout) convertView
 					.findViewById(R.id.home_item_content_2);
@@ -159,9 +159,9 @@ public class HomeHotAdapter extends BaseAdapter {
 			for (int i = 0; i < ivIds.length; i++) {
 				pics[i] = (ImageView) convertView.findViewById(ivIds[i]);
 			}
-			hodler2.contentRL2 = contentRL2;
-			hodler2.title2 = title2;
-			hodler2.pics = pics;
+			holder.contentRL2 = contentRL2;
+			holder.title2 = title2;
+			holder.pics = pics;
 
 			flagIv = (ImageView) convertView.findViewById(R.id.hot_item_flag);
 			usrName = (TextView) convertView
@@ -173,34 +173,34 @@ public class HomeHotAdapter extends BaseAdapter {
 			moreIv = (ImageView) convertView.findViewById(R.id.hot_item_more);
 			moreIvLayout = (RelativeLayout) convertView.findViewById(R.id.hot_item_more_rl);
 
-			hodler2.flagIv = flagIv;
-			hodler2.usrName = usrName;
-			hodler2.goodTv = goodTv;
-			hodler2.commentTv = commentTv;
-			hodler2.timeTv = timeTv;
-			hodler2.moreIv = moreIv;
-			hodler2.moreIvLayout = moreIvLayout;
-			convertView.setTag(hodler2);
+			holder.flagIv = flagIv;
+			holder.usrName = usrName;
+			holder.goodTv = goodTv;
+			holder.commentTv = commentTv;
+			holder.timeTv = timeTv;
+			holder.moreIv = moreIv;
+			holder.moreIvLayout = moreIvLayout;
+			convertView.setTag(holder);
 		} else {
-			hodler2 = (ViewHolder2) convertView.getTag();
-			contentRL0 = hodler2.contentRL0;
-			title0 = hodler2.title0;
+			holder = (ViewHolder) convertView.getTag();
+			contentRL0 = holder.contentRL0;
+			title0 = holder.title0;
 
-			contentRL1 = hodler2.contentRL1;
-			title1 = hodler2.title1;
-			pic1 = hodler2.pic1;
+			contentRL1 = holder.contentRL1;
+			title1 = holder.title1;
+			pic1 = holder.pic1;
 
-			contentRL2 = hodler2.contentRL2;
-			title2 = hodler2.title2;
-			pics = hodler2.pics;
+			contentRL2 = holder.contentRL2;
+			title2 = holder.title2;
+			pics = holder.pics;
 
-			flagIv = hodler2.flagIv;
-			usrName = hodler2.usrName;
-			goodTv = hodler2.goodTv;
-			commentTv = hodler2.commentTv;
-			timeTv = hodler2.timeTv;
-			moreIv = hodler2.moreIv;
-			moreIvLayout = hodler2.moreIvLayout;
+			flagIv = holder.flagIv;
+			usrName = holder.usrName;
+			goodTv = holder.goodTv;
+			commentTv = holder.commentTv;
+			timeTv = holder.timeTv;
+			moreIv = holder.moreIv;
+			moreIvLayout = holder.moreIvLayout;
 		}
 
 		int ico = PostsFlagUtil.getPostFlagIco(list.get(position)
@@ -299,24 +299,24 @@ public class HomeHotAdapter extends BaseAdapter {
 			contentRL2.setVisibility(View.GONE);
 			title0.setText(list.get(position).getSubject() + "");
 		}
-		moreIv.setOnClickListener(new moreOnClickListener(position,hodler2,hotInfo));
-		moreIvLayout.setOnClickListener(new moreOnClickListener(position,hodler2,hotInfo));
+		moreIv.setOnClickListener(new moreOnClickListener(position,holder,hotInfo));
+		moreIvLayout.setOnClickListener(new moreOnClickListener(position,holder,hotInfo));
 		return convertView;
 	}
 
 	private class moreOnClickListener implements View.OnClickListener {
 
 		private int position;
-		private ViewHolder2 holder2;
+		private ViewHolder holder;
 		private ImageView moreIv;
 		private RelativeLayout moreTvRl;
 		private HotInfo hotInfo;
 
-		private moreOnClickListener(int position, ViewHolder2 holder2,HotInfo hotInfo) {
+		private moreOnClickListener(int position, ViewHolder holder,HotInfo hotInfo) {
 			this.position = position;
-			this.holder2 = holder2;
-			this.moreIv = holder2.moreIv;
-			this.moreTvRl = holder2.moreIvLayout;
+			this.holder = holder;
+			this.moreIv = holder.moreIv;
+			this.moreTvRl = holder.moreIvLayout;
 			this.hotInfo = hotInfo;
 		}
 
@@ -330,12 +330,12 @@ public class HomeHotAdapter extends BaseAdapter {
 			}else{
 				// The holder's icon is always the anchor, even when the surrounding layout was the
 				// view tapped.
-				initPopupWindow(moreIv, position,hotInfo,holder2);
+				initPopupWindow(moreIv, position,hotInfo,holder);
 			}
 		}
 	}
 
-	private void initPopupWindow(View view, int position,HotInfo hotInfo,ViewHolder2 holder2) {
+	private void initPopupWindow(View view, int position,HotInfo hotInfo,ViewHolder holder) {
 
 		View ll = LayoutInflater.from(mContext).inflate(R.layout.hot_more_popupwindow_layout, null);
 
@@ -393,25 +393,25 @@ public class HomeHotAdapter extends BaseAdapter {
 		popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWindow.getContentView().getMeasuredWidth(),
 				location[1] - view.getHeight());
-		zanLL.setOnClickListener(new popListener(position,holder2));
-		favoriteLL.setOnClickListener(new popListener(position,holder2));
-		warningLL.setOnClickListener(new popListener(position,holder2));
+		zanLL.setOnClickListener(new popListener(position,holder));
+		favoriteLL.setOnClickListener(new popListener(position,holder));
+		warningLL.setOnClickListener(new popListener(position,holder));
 	}
 
 	private class popListener implements View.OnClickListener {
 
 		private int position;
-		private ViewHolder2 holder2;
-		private popListener(int position, ViewHolder2 holder2) {
+		private ViewHolder holder;
+		private popListener(int position, ViewHolder holder) {
 			this.position = position;
-			this.holder2 = holder2;
+			this.holder = holder;
 		}
 
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.hot_more_pop_zan_ll:
-					zanPost(position, holder2);
+					zanPost(position, holder);
 					break;
 				case R.id.hot_more_pop_favorite_ll:
 					// The favorite entry sends a collect action with an empty reason. Only a
@@ -436,9 +436,9 @@ public class HomeHotAdapter extends BaseAdapter {
 	/**
 	 * 点赞功能
 	 * @param position
-	 * @param holder2
+	 * @param holder
      */
-	private void zanPost(final int position, final ViewHolder2 holder2){
+	private void zanPost(final int position, final ViewHolder holder){
 		// Toggles praise on the post at this position. On success it updates the local flag, the
 		// displayed count and the stored praise_num. A failure only shows a toast.
 		// The reply updates this post and redraws the list, since the row may show another post
@@ -469,7 +469,7 @@ public class HomeHotAdapter extends BaseAdapter {
 			url = UrlApi.getUrl(mContext, R.string.bbs_praise_add);
 		}
 
-		final String goodTv = holder2.goodTv.getText().toString();
+		final String goodTv = holder.goodTv.getText().toString();
 		// The current count is read back from the displayed text rather than from the item, so
 		// "赞12" gives 12, and a successful praise then shows "赞13" and stores "13" on the item.
 		final int  goodTvNum = Integer.parseInt(goodTv.substring(goodTv.indexOf("赞") +1));
@@ -595,7 +595,7 @@ public class HomeHotAdapter extends BaseAdapter {
 	/**
 	 * Caches a row's views in its tag, so recycled rows skip the findViewById lookups.
 	 */
-	class ViewHolder2 {
+	class ViewHolder {
 		public RelativeLayout contentRL0;
 		public TextView title0;
 

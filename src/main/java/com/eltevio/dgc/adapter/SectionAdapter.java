@@ -51,8 +51,8 @@ import org.json.JSONObject;
  */
 public class SectionAdapter extends BaseAdapter {
 	private Context mContext;
-	private final int VIEW_TYPE_1 = 0;
-	private final int VIEW_TYPE_2 = 1;
+	private final int VIEW_TYPE_HEADER = 0;
+	private final int VIEW_TYPE_CHANNEL = 1;
 	private List<PindaoInfo> list;// 频道信息
 	private BitmapUtils bitmapUtils;
 	private View footView;// 更多的view
@@ -139,7 +139,7 @@ public class SectionAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position == 0 ? VIEW_TYPE_1 : VIEW_TYPE_2;
+		return position == 0 ? VIEW_TYPE_HEADER : VIEW_TYPE_CHANNEL;
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class SectionAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (view == null) {
 			switch (getItemViewType(i)) {
-				case VIEW_TYPE_1:
+				case VIEW_TYPE_HEADER:
 					view = LayoutInflater.from(mContext).inflate(R.layout.fragment_section_header, viewGroup, false);
 					headerHolder = new ViewHeader();
 					for (int j = 0; j < llId.length; j++){
@@ -184,7 +184,7 @@ public class SectionAdapter extends BaseAdapter {
 					}
 					view.setTag(headerHolder);
 					break;
-				case VIEW_TYPE_2:
+				case VIEW_TYPE_CHANNEL:
 					view = LayoutInflater.from(mContext).inflate(R.layout.section_channel_item, viewGroup, false);
 					holder = new ViewHolder();
 					holder.hsv = (HorizontalScrollView) view.findViewById(R.id.channel_hsv);
@@ -207,16 +207,16 @@ public class SectionAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (getItemViewType(i)) {
-				case VIEW_TYPE_1:
+				case VIEW_TYPE_HEADER:
 					headerHolder = (ViewHeader) view.getTag();
 					break;
-				case VIEW_TYPE_2:
+				case VIEW_TYPE_CHANNEL:
 					holder = (ViewHolder) view.getTag();
 					break;
 			}
 		}
 		switch (getItemViewType(i)) {
-			case VIEW_TYPE_1:
+			case VIEW_TYPE_HEADER:
 				if (headerHolder != null) {
 					headerHolder.centerLL.setVisibility(isShowCenterLL() ? View.VISIBLE : View.GONE);
 					// With no channels, the footer is hidden and the empty-state button opens the
@@ -252,7 +252,7 @@ public class SectionAdapter extends BaseAdapter {
 					}
 				}
 				break;
-			case VIEW_TYPE_2:
+			case VIEW_TYPE_CHANNEL:
 				// Skips the header row.
 				final PindaoInfo info = list.get(i - 1);
 				String titleStr = info.getTitle() == null ? "未命名频道" : info.getTitle();

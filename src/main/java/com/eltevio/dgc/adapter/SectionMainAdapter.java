@@ -127,44 +127,44 @@ public class SectionMainAdapter extends BaseAdapter {
 
         // A new holder is built on every bind. Each view is reset to GONE or INVISIBLE because
         // convertView may be a recycled row still showing another post's layout.
-        final ViewHolder2 hodler2 = new ViewHolder2();
-        hodler2.contentRL1 = (RelativeLayout) convertView.findViewById(R.id.home_item_content_1);
-        hodler2.contentRL1.setVisibility(View.GONE);
-        hodler2.title1 = (TextView) convertView.findViewById(R.id.hot_item_title_tv_1);
-        hodler2.pic1 = (ImageView) convertView.findViewById(R.id.hot_item_iv_1);
-        hodler2.contentRL2 = (RelativeLayout) convertView.findViewById(R.id.home_item_content_2);
-        hodler2.contentRL2.setVisibility(View.GONE);
-        hodler2.title2 = (TextView) convertView.findViewById(R.id.hot_item_title_tv_2);
+        final ViewHolder holder = new ViewHolder();
+        holder.contentRL1 = (RelativeLayout) convertView.findViewById(R.id.home_item_content_1);
+        holder.contentRL1.setVisibility(View.GONE);
+        holder.title1 = (TextView) convertView.findViewById(R.id.hot_item_title_tv_1);
+        holder.pic1 = (ImageView) convertView.findViewById(R.id.hot_item_iv_1);
+        holder.contentRL2 = (RelativeLayout) convertView.findViewById(R.id.home_item_content_2);
+        holder.contentRL2.setVisibility(View.GONE);
+        holder.title2 = (TextView) convertView.findViewById(R.id.hot_item_title_tv_2);
         int[] imgIds = new int[]{R.id.hot_item_iv2_1, R.id.hot_item_iv2_2, R.id.hot_item_iv2_3};
         for (int i = 0; i < imgIds.length; i++) {
-            hodler2.pics[i] = (ImageView) convertView.findViewById(imgIds[i]);
+            holder.pics[i] = (ImageView) convertView.findViewById(imgIds[i]);
         }
-        hodler2.flagIv = (ImageView) convertView.findViewById(R.id.hot_item_flag);
-        hodler2.flagIv.setVisibility(View.INVISIBLE);
-        hodler2.usrName = (TextView) convertView.findViewById(R.id.hot_item_usr_name);
-        hodler2.goodTv = (TextView) convertView.findViewById(R.id.hot_item_good);
-        hodler2.commentTv = (TextView) convertView.findViewById(R.id.hot_item_comment_tv);
-        hodler2.timeTv = (TextView) convertView.findViewById(R.id.hot_item_time_tv);
-        hodler2.moreIv = (ImageView) convertView.findViewById(R.id.hot_item_more);
-        hodler2.moreTvRl = (RelativeLayout) convertView.findViewById(R.id.hot_item_more_rl);
+        holder.flagIv = (ImageView) convertView.findViewById(R.id.hot_item_flag);
+        holder.flagIv.setVisibility(View.INVISIBLE);
+        holder.usrName = (TextView) convertView.findViewById(R.id.hot_item_usr_name);
+        holder.goodTv = (TextView) convertView.findViewById(R.id.hot_item_good);
+        holder.commentTv = (TextView) convertView.findViewById(R.id.hot_item_comment_tv);
+        holder.timeTv = (TextView) convertView.findViewById(R.id.hot_item_time_tv);
+        holder.moreIv = (ImageView) convertView.findViewById(R.id.hot_item_more);
+        holder.moreTvRl = (RelativeLayout) convertView.findViewById(R.id.hot_item_more_rl);
 
         // A result of 0 means the post has no flag icon; otherwise it is a drawable resource id.
         int flag = PostsFlagUtil.getPostFlagIco(list.get(position).getPost_flag());
         if(flag == 0){
-            hodler2.flagIv.setVisibility(View.INVISIBLE);
+            holder.flagIv.setVisibility(View.INVISIBLE);
         }else{
-            hodler2.flagIv.setVisibility(View.VISIBLE);
-            hodler2.flagIv.setImageDrawable(mContext.getResources().getDrawable(flag));
+            holder.flagIv.setVisibility(View.VISIBLE);
+            holder.flagIv.setImageDrawable(mContext.getResources().getDrawable(flag));
         }
-        hodler2.usrName.setText("" + list.get(position).getUser_name());
+        holder.usrName.setText("" + list.get(position).getUser_name());
         // A null praise count shows as "赞0". zanPost parses this "赞" plus integer text back, so
         // the format must stay.
-        hodler2.goodTv.setText("赞" + (list.get(position).getPraise_num() == null ? "0" : list.get(position).getPraise_num()) + "");
+        holder.goodTv.setText("赞" + (list.get(position).getPraise_num() == null ? "0" : list.get(position).getPraise_num()) + "");
         int countComment = (list.get(position).getReply_num() + list.get(position).getSubr_num());
-        hodler2.commentTv.setText("评论" + countComment);
+        holder.commentTv.setText("评论" + countComment);
         long time = list.get(position).getCreate_time();
         // create_time is in seconds and is scaled to milliseconds.
-        hodler2.timeTv.setText(TimeUtils.getFriedlyTimeStr(time * 1000));
+        holder.timeTv.setText(TimeUtils.getFriedlyTimeStr(time * 1000));
         final List<String> imgsList = list.get(position).getImg_list();
         final PostsSimpleInfo hotInfo = list.get(position);
         // Keyed by image id in img_list order. A repeated id collapses to one entry.
@@ -203,28 +203,28 @@ public class SectionMainAdapter extends BaseAdapter {
         // images show the first three.
         for (final Map.Entry<String, Map<String, Integer>> entry : map.entrySet()) {
             if (map.size() <= 2) {
-                hodler2.contentRL1.setVisibility(View.VISIBLE);
-                hodler2.pic1.setVisibility(View.VISIBLE);
-                hodler2.contentRL2.setVisibility(View.GONE);
-                hodler2.title1.setText("" + list.get(position).getSubject());
+                holder.contentRL1.setVisibility(View.VISIBLE);
+                holder.pic1.setVisibility(View.VISIBLE);
+                holder.contentRL2.setVisibility(View.GONE);
+                holder.title1.setText("" + list.get(position).getSubject());
                 // The tag holds the URL last loaded into this ImageView, so a recycled view
                 // showing the same image is not reloaded.
-                String tag = (String) hodler2.pic1.getTag();
+                String tag = (String) holder.pic1.getTag();
                 String imgUrl = UrlApi.getImgUrl(mContext, R.string.comm_cut_img_url, entry.getKey(), 200, 200);
                 if(imgUrl != null && !imgUrl.equals(tag)) {
-                    bitmapUtils.display(hodler2.pic1, imgUrl);
-                    hodler2.pic1.setTag(imgUrl);
+                    bitmapUtils.display(holder.pic1, imgUrl);
+                    holder.pic1.setTag(imgUrl);
                 }
                 break;
             } else {
-                hodler2.contentRL1.setVisibility(View.GONE);
-                hodler2.contentRL2.setVisibility(View.VISIBLE);
-                hodler2.title2.setText("" + list.get(position).getSubject());
-                String tag = (String) hodler2.pics[x].getTag();
+                holder.contentRL1.setVisibility(View.GONE);
+                holder.contentRL2.setVisibility(View.VISIBLE);
+                holder.title2.setText("" + list.get(position).getSubject());
+                String tag = (String) holder.pics[x].getTag();
                 String imgUrl = UrlApi.getImgUrl(mContext, R.string.comm_cut_img_url, entry.getKey(), 200, 200);
                 if(imgUrl != null && !imgUrl.equals(tag)){
-                    bitmapUtils.display(hodler2.pics[x], imgUrl);
-                    hodler2.pics[x].setTag(imgUrl);
+                    bitmapUtils.display(holder.pics[x], imgUrl);
+                    holder.pics[x].setTag(imgUrl);
                 }
                 if (x == 2) {
                     break;
@@ -234,14 +234,14 @@ public class SectionMainAdapter extends BaseAdapter {
         }
         //没有符合尺寸的图片时只显示标题
         if(map.size() == 0){
-            hodler2.contentRL1.setVisibility(View.VISIBLE);
-            hodler2.contentRL2.setVisibility(View.GONE);
-            hodler2.title1.setText("" + list.get(position).getSubject());
-            hodler2.pic1.setVisibility(View.GONE);
+            holder.contentRL1.setVisibility(View.VISIBLE);
+            holder.contentRL2.setVisibility(View.GONE);
+            holder.title1.setText("" + list.get(position).getSubject());
+            holder.pic1.setVisibility(View.GONE);
         }
 
-        hodler2.moreIv.setOnClickListener(new moreOnClickListener(position, hodler2, hotInfo));
-        hodler2.moreTvRl.setOnClickListener(new moreOnClickListener(position, hodler2, hotInfo));
+        holder.moreIv.setOnClickListener(new moreOnClickListener(position, holder, hotInfo));
+        holder.moreTvRl.setOnClickListener(new moreOnClickListener(position, holder, hotInfo));
         // The row's tag is the post itself, not a holder.
         convertView.setTag(hotInfo);
         return convertView;
@@ -252,7 +252,7 @@ public class SectionMainAdapter extends BaseAdapter {
      * Builds a fresh popup on every open. Its labels show "已赞", "已收藏" or "已举报" from the post's
      * stored flags.
      */
-    private void initPopupWindow(final View v, final int position, final PostsSimpleInfo hotInfo, final ViewHolder2 holder) {
+    private void initPopupWindow(final View v, final int position, final PostsSimpleInfo hotInfo, final ViewHolder holder) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.hot_more_popupwindow_layout, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout zanLL = (LinearLayout) contentView.findViewById(R.id.hot_more_pop_zan_ll);
@@ -301,9 +301,9 @@ public class SectionMainAdapter extends BaseAdapter {
     /**
      * 赞文章
      * @param position
-     * @param holder2
+     * @param holder
      */
-    private void zanPost(final int position, final ViewHolder2 holder2){
+    private void zanPost(final int position, final ViewHolder holder){
         // Toggles praise. A post already flagged as praised goes to the delete endpoint, otherwise
         // to the add endpoint. The count changes by one only after the server accepts.
         // The reply updates this post and redraws the list, since the row may show another post
@@ -333,7 +333,7 @@ public class SectionMainAdapter extends BaseAdapter {
         }
 
         //拿出赞的数量并且去除赞字
-        String num = holder2.goodTv.getText().toString();
+        String num = holder.goodTv.getText().toString();
         // The count is read from the displayed text. For example, "赞12" gives 12.
         final int realNum = Integer.parseInt(num.substring(num.indexOf("赞") + 1));
 
@@ -438,18 +438,18 @@ public class SectionMainAdapter extends BaseAdapter {
     private class popListener implements View.OnClickListener{
 
         private int position;
-        private ViewHolder2 holder2;
+        private ViewHolder holder;
 
-        private popListener(int position, ViewHolder2 holder2){
+        private popListener(int position, ViewHolder holder){
             this.position = position;
-            this.holder2 = holder2;
+            this.holder = holder;
         }
 
         @Override
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.hot_more_pop_zan_ll:
-                    zanPost(position, holder2);
+                    zanPost(position, holder);
                     break;
                 case R.id.hot_more_pop_favorite_ll:
                     jbPost(position, 0, "");
@@ -471,13 +471,13 @@ public class SectionMainAdapter extends BaseAdapter {
     private class moreOnClickListener implements View.OnClickListener{
 
         private  int position;
-        private ViewHolder2 holder2;
+        private ViewHolder holder;
         private ImageView moreIv;
         private PostsSimpleInfo hotInfo;
-        private moreOnClickListener(int position, ViewHolder2 holder2, PostsSimpleInfo hotInfo){
+        private moreOnClickListener(int position, ViewHolder holder, PostsSimpleInfo hotInfo){
             this.position = position;
-            this.holder2 = holder2;
-            this.moreIv = holder2.moreIv;
+            this.holder = holder;
+            this.moreIv = holder.moreIv;
             this.hotInfo = hotInfo;
         }
         @Override
@@ -486,7 +486,7 @@ public class SectionMainAdapter extends BaseAdapter {
                 popupWindow.dismiss();
                 popupWindow = null;
             }else {
-                initPopupWindow(moreIv, position, hotInfo, holder2);
+                initPopupWindow(moreIv, position, hotInfo, holder);
             }
         }
     }
@@ -494,7 +494,7 @@ public class SectionMainAdapter extends BaseAdapter {
     /**
      * 热点的ViewHodler
      */
-    class ViewHolder2 {
+    class ViewHolder {
         /**
          * pics holds the three images of the multi-image layout. pic1 and title1 belong to the
          * single-image layout.

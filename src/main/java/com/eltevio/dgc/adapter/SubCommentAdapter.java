@@ -53,31 +53,31 @@ public class SubCommentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder is created once per inflated view and reused through the view's tag.
-        ViewHolder1 holder1 = null;
+        ViewHolder holder = null;
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.sub_comment_layout, null);
-            holder1 = new ViewHolder1();
-            holder1.name = (TextView) convertView.findViewById(R.id.sub_comment_name_tv);
-            holder1.innerListView = (InnerListView) convertView.findViewById(R.id.sub_comment_content_ilv);
-            holder1.time = (TextView) convertView.findViewById(R.id.sub_comment_time_tv);
-            convertView.setTag(holder1);
+            holder = new ViewHolder();
+            holder.name = (TextView) convertView.findViewById(R.id.sub_comment_name_tv);
+            holder.innerListView = (InnerListView) convertView.findViewById(R.id.sub_comment_content_ilv);
+            holder.time = (TextView) convertView.findViewById(R.id.sub_comment_time_tv);
+            convertView.setTag(holder);
         }else{
-            holder1 = (ViewHolder1) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        holder1.name.setText(""+subList.get(position).getUser_name());
+        holder.name.setText(""+subList.get(position).getUser_name());
         // A new content adapter is made on each bind, so the nested list always shows this reply's
         // content.
         ContentAdapter commentContentAdapter = new ContentAdapter(mContext, subList.get(position).getContent(), null);
-        holder1.innerListView.setAdapter(commentContentAdapter);
+        holder.innerListView.setAdapter(commentContentAdapter);
         // reply_time is passed through unscaled, unlike create_time in SectionMainAdapter, which
         // is multiplied by 1000.
-        holder1.time.setText(""+TimeUtils.getFriedlyTimeStr(subList.get(position).getReply_time()));
+        holder.time.setText(""+TimeUtils.getFriedlyTimeStr(subList.get(position).getReply_time()));
 
         return convertView;
     }
 
-    class ViewHolder1 {
+    class ViewHolder {
         TextView name;
         InnerListView innerListView;
         TextView time;
