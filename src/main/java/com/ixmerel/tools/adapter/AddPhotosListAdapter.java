@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixmerel.tools.bitmap.BitmapUtils;
 import com.ixmerel.tools.entity.ImageBucket;
-import com.ixmerel.tools.entity.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +80,12 @@ public class AddPhotosListAdapter extends BaseAdapter {
         }
         // Each bucket must hold at least one image, or get(0) throws. A null thumbnail path falls
         // back to the original without checking that the file exists.
-        if (((ImageItem) entity.getImageItemList().get(0)).getThumbnail_path() == null) {
+        if (entity.getImageItemList().get(0).getThumbnail_path() == null) {
             bitmapUtils.
-                    display(viewHolder.iv, ((ImageItem) entity.getImageItemList().get(0)).getOrigin_path());
+                    display(viewHolder.iv, entity.getImageItemList().get(0).getOrigin_path());
         } else {
             bitmapUtils.
-                    display(viewHolder.iv, ((ImageItem) entity.getImageItemList().get(0)).getThumbnail_path());
+                    display(viewHolder.iv, entity.getImageItemList().get(0).getThumbnail_path());
         }
         // Concatenating with "" shows a null name as the text "null".
         viewHolder.folderNameTv.setText("" + entity.getBucketName());

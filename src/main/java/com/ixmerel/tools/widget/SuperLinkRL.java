@@ -133,7 +133,7 @@ public class SuperLinkRL extends RelativeLayout {
                                 @Override
                                 public void onLoadCompleted(View container, String uri, Bitmap bitmap,
                                                             BitmapDisplayConfig displayConfig, BitmapLoadFrom from) {
-                                    container.setBackgroundColor(0x00000000);
+                                    container.setBackgroundColor(Color.TRANSPARENT);
                                     super.onLoadCompleted(container, uri, bitmap, displayConfig, from);
                                 }
                             };
