@@ -41,16 +41,16 @@ public class AddPhotosActivity extends Activity {
 	public TextView checkNum;//更新图片数量
 	
 	/**
-	 * The full list is read on a background thread. files2 holds the files already shown, and its
+	 * The full list is read on a background thread. shownFiles holds the files already shown, and its
 	 * size is where the next page starts.
 	 */
 	List<FileInfo> files;//数据
-	List<FileInfo> files2;//展示数据
+	List<FileInfo> shownFiles;//展示数据
 	public LinearLayout layout;//主布局
 	public MyScrollView myScrollView;//主滚动条
 	private MyGridView gridView;//GirdView
 	private TextView textView;//展示日期
-	private LinearLayout layout2;//布局
+	private LinearLayout dateLayout;//布局
 	private Button button;//按钮
 	public AddPhotoshopAdapter adapter;//适配器
 	String rukouImg;
@@ -113,9 +113,9 @@ public class AddPhotosActivity extends Activity {
 			public void run() {
 				SDCardNewImagesFile f = new SDCardNewImagesFile();
 				files = f.getByListFile();//获取数据
-				// files2 is created here, before the message is sent, so the handler never sees it
+				// shownFiles is created here, before the message is sent, so the handler never sees it
 				// null.
-				files2 = new ArrayList<FileInfo>();//实例化开始展示的圖片集合
+				shownFiles = new ArrayList<FileInfo>();//实例化开始展示的圖片集合
 				// Views may only be built on the UI thread, so the list is handed back through the
 				// handler. 111 is the code handleMessage checks for.
 				handler.sendMessage(handler.obtainMessage(111,files));//发送消息到UI线程   
@@ -169,8 +169,8 @@ public class AddPhotosActivity extends Activity {
 		if(files != null && files.size() > 0){
 			if(files.size() >= 20){
 			for(int i = 0; i < 20; i++){
-				String s = getTimeChar2(files.get(i).lastModified);
-				files2.add(files.get(i));
+				String s = getDateLabel(files.get(i).lastModified);
+				shownFiles.add(files.get(i));
 				// Thumbnails are keyed by file name only, so two photos with the same name in
 				// different folders share one cached file and one database row. A thumbnail is
 				// made when there is no row or the cached file is gone.
@@ -206,12 +206,12 @@ public class AddPhotosActivity extends Activity {
 					list.add(files.get(i));
 					
 					timeChar = s;
-					layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-					textView = (TextView)layout2.findViewById(R.id.date);
+					dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+					textView = (TextView)dateLayout.findViewById(R.id.date);
 					textView.setText(timeChar);
 					
-					gridView = (MyGridView)layout2.findViewById(R.id.grid);//实例化girdView
-					button = (Button)layout2.findViewById(R.id.btn_flag);
+					gridView = (MyGridView)dateLayout.findViewById(R.id.grid);//实例化girdView
+					button = (Button)dateLayout.findViewById(R.id.btn_flag);
 					button.setTag(gridView);
 					buttonListener(button);//每个button具体的事件
 					
@@ -220,7 +220,7 @@ public class AddPhotosActivity extends Activity {
 					adapter = new AddPhotoshopAdapter(this, list);
 					gridView.setTag(obj);//存储自定义的结构体
 					gridView.setAdapter(adapter);
-					layout.addView(layout2);//添加布局
+					layout.addView(dateLayout);//添加布局
 				}else{
 					if(timeChar.equals(s)){//判断是否是同一天
 						//如果是同一天
@@ -241,12 +241,12 @@ public class AddPhotosActivity extends Activity {
 						list.add(files.get(i));
 						
 						timeChar = s;
-						layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-						textView = (TextView)layout2.findViewById(R.id.date);
+						dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+						textView = (TextView)dateLayout.findViewById(R.id.date);
 						textView.setText(timeChar);
 						
-						gridView = (MyGridView)layout2.findViewById(R.id.grid);
-						button = (Button)layout2.findViewById(R.id.btn_flag);
+						gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+						button = (Button)dateLayout.findViewById(R.id.btn_flag);
 						
 						button.setTag(gridView);
 						buttonListener(button);
@@ -256,14 +256,14 @@ public class AddPhotosActivity extends Activity {
 						adapter = new AddPhotoshopAdapter(this, list);
 						gridView.setTag(obj);
 						gridView.setAdapter(adapter);
-						layout.addView(layout2);
+						layout.addView(dateLayout);
 					}
 				}
 			}
 		}else{
 			for(int i = 0; i< files.size(); i++){
-				String s = getTimeChar2(files.get(i).lastModified);
-				files2.add(files.get(i));
+				String s = getDateLabel(files.get(i).lastModified);
+				shownFiles.add(files.get(i));
 				
 				String importPath = db.getSDCardLoadingImage(files.get(i).name);
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/ibg_zjtx/" + files.get(i).name);
@@ -290,12 +290,12 @@ public class AddPhotosActivity extends Activity {
 					list.add(files.get(i));
 					
 					timeChar = s;
-					layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-					textView = (TextView)layout2.findViewById(R.id.date);
+					dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+					textView = (TextView)dateLayout.findViewById(R.id.date);
 					textView.setText(timeChar);
 					
-					gridView = (MyGridView)layout2.findViewById(R.id.grid);
-					button = (Button)layout2.findViewById(R.id.btn_flag);
+					gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+					button = (Button)dateLayout.findViewById(R.id.btn_flag);
 					button.setTag(gridView);
 					buttonListener(button);
 					
@@ -304,7 +304,7 @@ public class AddPhotosActivity extends Activity {
 					adapter = new AddPhotoshopAdapter(this, list);
 					gridView.setTag(obj);
 					gridView.setAdapter(adapter);
-					layout.addView(layout2);
+					layout.addView(dateLayout);
 				}else{
 					if(timeChar.equals(s)){//判断是否是同一天
 						//如果是同一天
@@ -323,12 +323,12 @@ public class AddPhotosActivity extends Activity {
 						list.add(files.get(i));
 						
 						timeChar = s;
-						layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-						textView = (TextView)layout2.findViewById(R.id.date);
+						dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+						textView = (TextView)dateLayout.findViewById(R.id.date);
 						textView.setText(timeChar);
 						
-						gridView = (MyGridView)layout2.findViewById(R.id.grid);
-						button = (Button)layout2.findViewById(R.id.btn_flag);
+						gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+						button = (Button)dateLayout.findViewById(R.id.btn_flag);
 						
 						button.setTag(gridView);
 						buttonListener(button);
@@ -338,7 +338,7 @@ public class AddPhotosActivity extends Activity {
 						adapter = new AddPhotoshopAdapter(this, list);
 						gridView.setTag(obj);
 						gridView.setAdapter(adapter);
-						layout.addView(layout2);
+						layout.addView(dateLayout);
 					}
 				}
 			}
@@ -409,14 +409,14 @@ public class AddPhotosActivity extends Activity {
 	 * 添加更多数据
 	 */
 	public void loadMoreData(){
-		 // files2 grows only here and in iteratorData, so its size is the index of the next
+		 // shownFiles grows only here and in iteratorData, so its size is the index of the next
 		 // unshown file. Example: with 45 files and 20 shown, 40 < 45, so files 20 to 39 load. On
 		 // the next call 60 is not < 45, so files 40 to 44 load. Later calls add nothing.
-		 count = files2.size();
+		 count = shownFiles.size();
 		if((count + 20) < files.size()){
 			for (int i = count; i < (count + 20); i++) {
-				String s = getTimeChar2(files.get(i).lastModified);
-				files2.add(files.get(i));
+				String s = getDateLabel(files.get(i).lastModified);
+				shownFiles.add(files.get(i));
 				
 				String importPath = db.getSDCardLoadingImage(files.get(i).name);
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/ibg_zjtx/" + files.get(i).name);
@@ -443,12 +443,12 @@ public class AddPhotosActivity extends Activity {
 					list.add(files.get(i));
 					
 					timeChar = s;
-					layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-					textView = (TextView)layout2.findViewById(R.id.date);
+					dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+					textView = (TextView)dateLayout.findViewById(R.id.date);
 					textView.setText(timeChar);
 					
-					gridView = (MyGridView)layout2.findViewById(R.id.grid);
-					button = (Button)layout2.findViewById(R.id.btn_flag);
+					gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+					button = (Button)dateLayout.findViewById(R.id.btn_flag);
 					button.setTag(gridView);
 					buttonListener(button);
 					
@@ -456,7 +456,7 @@ public class AddPhotosActivity extends Activity {
 					obj.button = button;
 					gridView.setTag(obj);
 					adapter = new AddPhotoshopAdapter(this, list);
-					layout.addView(layout2);
+					layout.addView(dateLayout);
 				}else{
 					if(timeChar.equals(s)){//判断是否是同一天
 						//如果是同一天
@@ -475,12 +475,12 @@ public class AddPhotosActivity extends Activity {
 						list.add(files.get(i));
 						
 						timeChar = s;
-						layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-						textView = (TextView)layout2.findViewById(R.id.date);
+						dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+						textView = (TextView)dateLayout.findViewById(R.id.date);
 						textView.setText(timeChar);
 						
-						gridView = (MyGridView)layout2.findViewById(R.id.grid);
-						button = (Button)layout2.findViewById(R.id.btn_flag);
+						gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+						button = (Button)dateLayout.findViewById(R.id.btn_flag);
 						
 						button.setTag(gridView);
 						buttonListener(button);
@@ -490,7 +490,7 @@ public class AddPhotosActivity extends Activity {
 						adapter = new AddPhotoshopAdapter(this, list);
 						gridView.setTag(obj);
 						gridView.setAdapter(adapter);
-						layout.addView(layout2);
+						layout.addView(dateLayout);
 					}
 				}
 			}
@@ -498,8 +498,8 @@ public class AddPhotosActivity extends Activity {
 			// This branch is taken when 20 or fewer files remain, because count + 20 is then not
 			// less than the size. No thumbnails are created in this branch.
 			for (int i = count; i < files.size(); i++) {
-				String s = getTimeChar2(files.get(i).lastModified);
-				files2.add(files.get(i));
+				String s = getDateLabel(files.get(i).lastModified);
+				shownFiles.add(files.get(i));
 				
 				if(timeChar == null){
 					ViewGridView obj = new ViewGridView();//获取所需信息
@@ -507,12 +507,12 @@ public class AddPhotosActivity extends Activity {
 					list.add(files.get(i));
 					
 					timeChar = s;
-					layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-					textView = (TextView)layout2.findViewById(R.id.date);
+					dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+					textView = (TextView)dateLayout.findViewById(R.id.date);
 					textView.setText(timeChar);
 					
-					gridView = (MyGridView)layout2.findViewById(R.id.grid);
-					button = (Button)layout2.findViewById(R.id.btn_flag);
+					gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+					button = (Button)dateLayout.findViewById(R.id.btn_flag);
 					button.setTag(gridView);
 					buttonListener(button);
 					
@@ -520,7 +520,7 @@ public class AddPhotosActivity extends Activity {
 					obj.button = button;
 					gridView.setTag(obj);
 					adapter = new AddPhotoshopAdapter(this, list);
-					layout.addView(layout2);
+					layout.addView(dateLayout);
 				}else{
 					if(timeChar.equals(s)){//判断是否是同一天
 						//如果是同一天
@@ -541,12 +541,12 @@ public class AddPhotosActivity extends Activity {
 						list.add(files.get(i));
 						
 						timeChar = s;
-						layout2 = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
-						textView = (TextView)layout2.findViewById(R.id.date);
+						dateLayout = (LinearLayout)this.getLayoutInflater().inflate(R.layout.add_item_layout, null);
+						textView = (TextView)dateLayout.findViewById(R.id.date);
 						textView.setText(timeChar);
 						
-						gridView = (MyGridView)layout2.findViewById(R.id.grid);
-						button = (Button)layout2.findViewById(R.id.btn_flag);
+						gridView = (MyGridView)dateLayout.findViewById(R.id.grid);
+						button = (Button)dateLayout.findViewById(R.id.btn_flag);
 						
 						button.setTag(gridView);
 						buttonListener(button);
@@ -556,7 +556,7 @@ public class AddPhotosActivity extends Activity {
 						adapter = new AddPhotoshopAdapter(this, list);
 						gridView.setTag(obj);
 						gridView.setAdapter(adapter);
-						layout.addView(layout2);
+						layout.addView(dateLayout);
 					}
 				}
 			}
@@ -609,7 +609,7 @@ public class AddPhotosActivity extends Activity {
  	private String timeChar = null;
 	
 	// 把时间转化为字符串，如5月25日
-	public String getTimeChar2(long time){
+	public String getDateLabel(long time){
 		// The label has no year, so the same month and day in different years compare equal. It
 		// uses the default time zone. Example: a time on 25 May formats as 5月25日.
 		SimpleDateFormat formatter = new SimpleDateFormat("M月d日");
