@@ -22,23 +22,23 @@ public class SuperLinkUtils {
         this.callBack = callBack;
     }
 
-    public void send(final String superLinK, String app_kind,
+    public void send(final String superLink, String app_kind,
                      final String uid, String s_id, String secret_key, String gps,
                      final String refer) {
 
-        if (!superLinK.startsWith(SUPER_LINK_PREFIX)) {
-            callBack.onFailure("未注册超链", superLinK);
+        if (!superLink.startsWith(SUPER_LINK_PREFIX)) {
+            callBack.onFailure("未注册超链", superLink);
         } else {
             WHttpUtils httpUtils = new WHttpUtils();
             WRequestParams params = new WRequestParams();
 
             params.addBodyParameter("app_kind", app_kind, "csret", "json", "uid", uid, "s_id", s_id, "secret_key", secret_key, "gps", gps, "refer", refer);
-            httpUtils.send(WHttpRequest.WHttpMethod.POST, superLinK, params, new RequestCallBack<String>() {
+            httpUtils.send(WHttpRequest.WHttpMethod.POST, superLink, params, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     // 响应中含有 oc_token，不写入日志
-                    LogUtils.e("request link:" + superLinK);
+                    LogUtils.e("request link:" + superLink);
                     try {
 
                         Gson gson = new Gson();
@@ -54,24 +54,24 @@ public class SuperLinkUtils {
                                     String url = nextValueJson.getString("url");
                                     callBack.onSuccess(JoinUrl(url, oc_sso));
                                 } catch (Exception e) {
-                                    callBack.onFailure("nextView is not Html", JoinUrl(superLinK, oc_sso));
+                                    callBack.onFailure("nextView is not Html", JoinUrl(superLink, oc_sso));
                                 }
 
                             } else {
-                                callBack.onFailure("nextView is not Html", JoinUrl(superLinK, oc_sso));
+                                callBack.onFailure("nextView is not Html", JoinUrl(superLink, oc_sso));
                             }
                         } else {
-                            callBack.onFailure("请求失败:" + api.getMsg(), superLinK);
+                            callBack.onFailure("请求失败:" + api.getMsg(), superLink);
                         }
                     } catch (Exception e) {
                         LogUtils.e(e.getMessage(), e);
-                        callBack.onFailure("解析失败:" + e, superLinK);
+                        callBack.onFailure("解析失败:" + e, superLink);
                     }
                 }
 
                 @Override
                 public void onFailure(WHttpException error, String msg) {
-                    callBack.onFailure(msg, superLinK);
+                    callBack.onFailure(msg, superLink);
                 }
             });
         }
