@@ -87,19 +87,19 @@ public class SuperLinkRL extends RelativeLayout {
         this.refer = refer;
     }
 
-    public void requestLink(final String app_kind, final String superLinK, final RelativeLayout rl) {
+    public void requestLink(final String app_kind, final String superLink, final RelativeLayout rl) {
         WHttpUtils httpUtils = new WHttpUtils();
         WRequestParams params = new WRequestParams();
 
         params.addBodyParameter("app_kind", app_kind, "csret", "json", "uid", uid, "s_id", s_id, "secret_key", secret_key, "gps", gps, "refer", refer);
-        httpUtils.send(WHttpRequest.WHttpMethod.POST, superLinK, params, new RequestCallBack<String>() {
+        httpUtils.send(WHttpRequest.WHttpMethod.POST, superLink, params, new RequestCallBack<String>() {
 
             @SuppressWarnings("deprecation")
             @SuppressLint("JavascriptInterface")
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // 响应中含有 oc_token，不写入日志
-                LogUtils.e("request link:" + superLinK);
+                LogUtils.e("request link:" + superLink);
                 Gson gson = new Gson();
                 SuperLinkApi api = gson.fromJson(responseInfo.result, SuperLinkApi.class);
 
@@ -210,7 +210,7 @@ public class SuperLinkRL extends RelativeLayout {
                     }
                 } else {//超链出错时，跳转系统网络浏览器
                     TextView tv = new TextView(mContext);
-                    tv.setText(superLinK);
+                    tv.setText(superLink);
                     tv.setTextColor(Color.BLUE);
                     rl.addView(tv);
                     tv.setOnClickListener(new OnClickListener() {
@@ -218,7 +218,7 @@ public class SuperLinkRL extends RelativeLayout {
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri content_url = Uri.parse(superLinK);
+                            Uri content_url = Uri.parse(superLink);
                             intent.setData(content_url);
                             mContext.startActivity(intent);
                         }
