@@ -97,7 +97,6 @@ import selnotia.util.MyLog;
 import org.json.JSONArray;
 import android.graphics.BitmapFactory;
 import android.text.TextPaint;
-import android.widget.AbsListView.OnScrollListener;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -116,9 +115,7 @@ import selnotia.emoji.CSPost;
 import selnotia.emoji.PortalInfo;
 import selnotia.emoji.TextImageParser;
 import selnotia.jgzp.DGCViewActivity;
-import selnotia.net.NetApi.NetApiListener;
 import selnotia.widget.CommTextView;
-import selnotia.widget.ShakeSensorUtil.ShakeLisenter;
 import android.text.Html;
 import android.text.util.Linkify;
 import com.eltevio.dgc.util.FileIOUtils;
@@ -1687,9 +1684,6 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 			// -1 means no permission entry. Example: pmMap {"0": 1} gives pmVal 1, so any post can
 			// be managed; an empty map leaves pmVal at -1.
 			int pmVal = -1;
-			if (labelsMap.get(aInfo.getKind_id()) != null) {
-				int val = labelsMap.get(aInfo.getKind_id());
-			}
 			if (pmMap.get("0") != null) {
 				pmVal = pmMap.get("0");
 			} else if (pmMap.get(aInfo.getKind_id()) != null) {
@@ -1708,9 +1702,6 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
 			info.kind_id = hInfo.getKind_id();
 			info.kind = hInfo.getBbs_kind();
 			int pmVal = -1;
-			if (labelsMap.get(hInfo.getKind_id()) != null) {
-				int val = labelsMap.get(hInfo.getKind_id());
-			}
 			if (pmMap.get("0") != null) {
 				pmVal = pmMap.get("0");
 			} else if (pmMap.get(hInfo.getKind_id()) != null) {
