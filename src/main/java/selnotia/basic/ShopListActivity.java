@@ -425,7 +425,6 @@ public class ShopListActivity extends
                     info.setInfo("");
 
                     String img_id = tmp.getString("img_id");
-                    long start = System.currentTimeMillis();
 
                     Drawable bmp = null;
                     if (img_id != null && !img_id.equals("0")) {

@@ -90,7 +90,6 @@ public class CSCommFunc extends CSProcessor {
 		// Same guard as onClick, but it returns null instead of showing a toast.
 		if( info == null || mTextView == null || !(mTextView.getContext() instanceof Activity)) return i;
 		
-		Activity act = (Activity)mTextView.getContext();
 		PindaoInfo pInfo = new PindaoInfo();
 		pInfo.id = info.id;
 		pInfo.kind = "comm_fuc";

@@ -671,7 +671,6 @@ public class DGCPindaoJiaActivity extends SelnotiaBaseActivity {
 			}
 
 			ListView listview = viewHolder.listView;
-			int size = (info.list != null) ? info.list.size() : 0;
 
 			viewHolder.tipsText.setText(info.tabId);
 			viewHolder.directImgView.setBackgroundResource(info.clicked ? downRid
