@@ -38,7 +38,6 @@ public class EmojiParser {
      * @return 匹配表情文字的编译器
      */
     private Pattern buildPattern() {
-        StringBuilder patternString = new StringBuilder(mEmojiStrs.length * 10);
         // Matches a three-digit code from f000 to f199 inside square brackets, e.g. "[f042]";
         // "[f200]" and longer codes stay plain text.
         return Pattern.compile("\\[f[0-1][0-9][0-9]\\]");
