@@ -13,9 +13,6 @@ public class TimeUtils {
         long span = currtime - thentime;
         long minute = span / 60L;
         long hour = minute / 60L;
-        long day = hour / 24L;
-        long month = day / 30L;
-        long year = day / 365L;
         String friedlyTime;
         if (span < 60L) {
             friedlyTime = "刚刚";
@@ -50,10 +47,6 @@ public class TimeUtils {
         int year = c.get(Calendar.YEAR);
         int month = 1 + c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int hour = c.get(Calendar.HOUR_OF_DAY);
-        int minute = c.get(Calendar.MINUTE);
-        int second = c.get(Calendar.SECOND);
-        int millisecond = c.get(Calendar.MILLISECOND);
 
         Calendar now = Calendar.getInstance();
         int nowYear = now.get(Calendar.YEAR);
