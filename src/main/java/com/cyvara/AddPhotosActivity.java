@@ -361,7 +361,7 @@ public class AddPhotosActivity extends Activity {
 				ViewGridView obj = (ViewGridView)gridV.getTag();//获取每一个Gridview相关信息
 				List<FileInfo> infos = obj.infos;//获取对象中的文件信息
 				// The label doubles as the state: 全选 means the next tap selects.
-				boolean flag = button.getText().toString().equals("全选") ? true : false;
+				boolean flag = button.getText().toString().equals("全选");
 				if(flag){
 					button.setText("全不选");
 					button.setTextColor(getResources().getColor(R.drawable.white));//按钮上的字体颜色

@@ -153,10 +153,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Screen showing one forum post with its replies. It listens for list scrolling, shake events,
+ * Screen showing one forum post with its reply list, a bottom action bar (reply, sort, share, back)
+ * and one-key sharing to several platforms. It listens for list scrolling, shake events,
  * share-panel callbacks and NetApi results.
- * Shows a single post with its reply list, a bottom action bar (reply, sort, share, back) and
- * one-key sharing to several platforms.
  */
 public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLayout.CSShareLinsenter, AbsListView.OnScrollListener, ShakeSensorUtil.ShakeLisenter, NetApi.NetApiListener {
 
@@ -376,7 +375,7 @@ public class LbbsPostViewActivity extends LbbsBaseActivity implements CSShareLay
             // Only a successful add or remove flips the flag, pushes the list to the network,
             // tells listeners to refresh and redraws the button; on failure nothing changes.
             if (bRet) {
-                isJiaed = isJiaed ? false : true;
+                isJiaed = !isJiaed;
                 pindaoCache.savePindaoListToNetWork();
 
                 // The broadcast action comes from a string resource, so any receiver has to

@@ -526,7 +526,7 @@ public class DGCPindaoJiaActivity extends SelnotiaBaseActivity {
 							tmpInfo.jiaed = !bSuccess;
 						} else {
 							bSuccess = pindaoCache.addPindaoInfo(pindao);
-							tmpInfo.jiaed = bSuccess ? true : false;
+							tmpInfo.jiaed = bSuccess;
 						}
 
 						// Invalidates the cached list and broadcasts a refresh with no "op" extra
