@@ -184,24 +184,24 @@ public class ChannelFragment extends BaseFragment{
                 fragmentList.add(pictureFragment);
             } else if (flagStr.equals("5")) {
                 // 网页
-                WebViewFragment voiceFragment = new WebViewFragment();
+                WebViewFragment webViewFragment = new WebViewFragment();
                 bundle.putString("webview_extra_url", "http://short.example/0FFgO");
-                voiceFragment.setArguments(bundle);
-                fragmentList.add(voiceFragment);
+                webViewFragment.setArguments(bundle);
+                fragmentList.add(webViewFragment);
             } else if (flagStr.equals("6")) {
                 // 网页
-                WebViewFragment voiceFragment = new WebViewFragment();
+                WebViewFragment webViewFragment = new WebViewFragment();
                 // Only flag "6" sets the special-load extra for its web view.
                 bundle.putBoolean("webview_extra_load_spec_flag",true);
                 bundle.putString("webview_extra_url", "http://short.example/RNVhn");
-                voiceFragment.setArguments(bundle);
-                fragmentList.add(voiceFragment);
+                webViewFragment.setArguments(bundle);
+                fragmentList.add(webViewFragment);
             } else if (flagStr.equals("7")) {
                 // 网页
-                WebViewFragment voiceFragment = new WebViewFragment();
+                WebViewFragment webViewFragment = new WebViewFragment();
                 bundle.putString("webview_extra_url", "http://short.example/q9E6z");
-                voiceFragment.setArguments(bundle);
-                fragmentList.add(voiceFragment);
+                webViewFragment.setArguments(bundle);
+                fragmentList.add(webViewFragment);
             } else {
                 // 按分类id展示帖子
                 CommPostsFragment mTypeFragment = new CommPostsFragment();
