@@ -166,13 +166,13 @@ public class SectionMainAdapter extends BaseAdapter {
         // create_time is in seconds and is scaled to milliseconds.
         holder.timeTv.setText(TimeUtils.getFriedlyTimeStr(time * 1000));
         final List<String> imgsList = list.get(position).getImg_list();
-        final PostsSimpleInfo hotInfo = list.get(position);
+        final PostsSimpleInfo postInfo = list.get(position);
         // Keyed by image id in img_list order. A repeated id collapses to one entry.
         Map<String, Map<String, Integer>> map = new LinkedHashMap<>();
         if(imgsList != null && imgsList.size() != 0){
             for(int i = 0; i < imgsList.size(); i++){
                 //通过图片id在map结构中拿出图片的宽高像素值
-                Map<String, String> imgWH = hotInfo.getImg_wh();
+                Map<String, String> imgWH = postInfo.getImg_wh();
                 if(imgWH != null){
                     // Sizes are looked up under "w" + id and "h" + id. A missing size stays 0,
                     // which drops the image. Non-numeric text throws NumberFormatException.
@@ -240,10 +240,10 @@ public class SectionMainAdapter extends BaseAdapter {
             holder.pic1.setVisibility(View.GONE);
         }
 
-        holder.moreIv.setOnClickListener(new moreOnClickListener(position, holder, hotInfo));
-        holder.moreTvRl.setOnClickListener(new moreOnClickListener(position, holder, hotInfo));
+        holder.moreIv.setOnClickListener(new moreOnClickListener(position, holder, postInfo));
+        holder.moreTvRl.setOnClickListener(new moreOnClickListener(position, holder, postInfo));
         // The row's tag is the post itself, not a holder.
-        convertView.setTag(hotInfo);
+        convertView.setTag(postInfo);
         return convertView;
     }
 
@@ -252,7 +252,7 @@ public class SectionMainAdapter extends BaseAdapter {
      * Builds a fresh popup on every open. Its labels show "已赞", "已收藏" or "已举报" from the post's
      * stored flags.
      */
-    private void initPopupWindow(final View v, final int position, final PostsSimpleInfo hotInfo, final ViewHolder holder) {
+    private void initPopupWindow(final View v, final int position, final PostsSimpleInfo postInfo, final ViewHolder holder) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.hot_more_popupwindow_layout, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout zanLL = (LinearLayout) contentView.findViewById(R.id.hot_more_pop_zan_ll);
@@ -261,7 +261,7 @@ public class SectionMainAdapter extends BaseAdapter {
         TextView zan = (TextView)zanLL.findViewById(R.id.hot_more_zan_text);
         TextView add = (TextView) contentView.findViewById(R.id.hot_more_add_text);
         TextView jb = (TextView) contentView.findViewById(R.id.hot_more_pop_warning);
-        ActFlag actFlag = actFlagsMap.get(hotInfo.getPost_id());
+        ActFlag actFlag = actFlagsMap.get(postInfo.getPost_id());
         if(actFlag != null){
             if(actFlag.isPraise())
                 zan.setText("已赞");
@@ -473,12 +473,12 @@ public class SectionMainAdapter extends BaseAdapter {
         private  int position;
         private ViewHolder holder;
         private ImageView moreIv;
-        private PostsSimpleInfo hotInfo;
-        private moreOnClickListener(int position, ViewHolder holder, PostsSimpleInfo hotInfo){
+        private PostsSimpleInfo postInfo;
+        private moreOnClickListener(int position, ViewHolder holder, PostsSimpleInfo postInfo){
             this.position = position;
             this.holder = holder;
             this.moreIv = holder.moreIv;
-            this.hotInfo = hotInfo;
+            this.postInfo = postInfo;
         }
         @Override
         public void onClick(View v) {
@@ -486,7 +486,7 @@ public class SectionMainAdapter extends BaseAdapter {
                 popupWindow.dismiss();
                 popupWindow = null;
             }else {
-                initPopupWindow(moreIv, position, hotInfo, holder);
+                initPopupWindow(moreIv, position, postInfo, holder);
             }
         }
     }
